@@ -1,0 +1,38 @@
+package com.payu.upibolt.network
+
+import android.os.Handler
+import android.os.Looper
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
+import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
+import org.json.JSONObject
+
+internal class TransactionResponseHandler(private val callback: ApiBaseCallback) :
+    PayUAsyncTaskResponse {
+
+    companion object {
+        private fun deliver(responseObject: Any, callback: ApiBaseCallback) {
+            val jsonObject = JSONObject(responseObject as String)
+            val result = jsonObject.optJSONArray("result")
+            result?.apply {
+                val json = getJSONObject(0).toString()
+                callback.onApiSuccess(json)
+            }
+
+        }
+
+        private fun deliverError(callback: ApiBaseCallback, errorCode: Int, errorMessage: String) {
+            callback.onApiError(errorCode, errorMessage)
+        }
+    }
+
+    override fun onSuccess(response: Any) {
+        val callback = callback
+        Handler(Looper.getMainLooper()).post { deliver(response, callback) }
+    }
+
+    override fun onFailure(errorCode: Int, errorMessage: String) {
+        val callback = callback
+        Handler(Looper.getMainLooper()).post { deliverError(callback, errorCode, errorMessage) }
+    }
+
+}

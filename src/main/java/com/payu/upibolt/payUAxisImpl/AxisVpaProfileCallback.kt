@@ -1,0 +1,24 @@
+package com.payu.upibolt.payUAxisImpl
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
+import com.payu.upibolt.listeners.UpiInitiateCallback
+import com.payu.upibolt.utils.CommonPluginImpl
+
+class AxisVpaProfileCallback(
+    private val plugin: AxisUpiPlugin,
+    private val callBack: PayUUPIBoltCallBack,
+    private val vpa: String,
+    private val startTime: Long
+): UpiInitiateCallback {
+    override fun onSDKSuccess() {
+        (plugin as CommonPluginImpl).callBack[127] = callBack
+        (plugin as CommonPluginImpl).axisStartTimeMap["fetchVPAProfile"] = System.currentTimeMillis()
+        plugin.oliveUpiManager?.profileVpa(vpa)
+    }
+    override fun onSdKError(errorCode: Int, errorMessage: String?) {
+        val sdException = PayUUPIBoltResponse(119, errorCode, errorMessage)
+        plugin.logFailureResponse("fetchVPAProfile", sdException.code, sdException.message ?: "" ,  System.currentTimeMillis() - startTime, referenceId = plugin.referenceId)
+        callBack.onPayUFailure(sdException)
+    }
+}

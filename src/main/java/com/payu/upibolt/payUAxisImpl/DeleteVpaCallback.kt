@@ -1,0 +1,35 @@
+package com.payu.upibolt.payUAxisImpl
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
+import com.payu.upibolt.listeners.UpiInitiateCallback
+
+class DeleteVpaCallback(
+    private val plugin: AxisUpiPlugin,
+    private val callBack: PayUUPIBoltCallBack,
+    private val vpa: String,
+    private val startTimeMillis: Long
+) : UpiInitiateCallback {
+    override fun onSDKSuccess() {
+        // store the caller's callback under key 127 for the SDK's reply
+        plugin.callBack[127] = callBack
+        plugin.axisStartTimeMap["deleteVPA"] = System.currentTimeMillis()
+        val oliveUpiManager = (plugin as AxisUpiPluginBase).oliveUpiManager
+        oliveUpiManager?.removevpa(vpa)
+    }
+
+    override fun onSdKError(errorCode: Int, errorMessage: String?) {
+        val finalResponse =
+            PayUUPIBoltResponse(115, errorCode, errorMessage)
+        plugin.logFailureResponse(
+            "deleteVPA",
+            finalResponse.code,
+            finalResponse.message ?: "",
+            System.currentTimeMillis() - startTimeMillis,
+            referenceId = plugin.referenceId
+        )
+        callBack.onPayUFailure(finalResponse)
+    }
+
+
+}

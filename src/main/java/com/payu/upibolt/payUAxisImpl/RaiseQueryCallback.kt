@@ -1,0 +1,47 @@
+package com.payu.upibolt.payUAxisImpl
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
+import com.payu.upibolt.listeners.UpiInitiateCallback
+
+internal class RaiseQueryCallback(
+    private val plugin: AxisUpiPlugin,
+    private val callback: PayUUPIBoltCallBack,
+    private val vpa: String,
+    private val txnId: String?,
+    private val amount: Double,
+    private val query: String,
+    private val startTime: Long
+) : UpiInitiateCallback {
+    override fun onSDKSuccess() {
+        with(plugin) {
+            callBack.put(127, callback)
+            axisStartTimeMap.put("raiseQuery", System.currentTimeMillis())
+            oliveUpiManager?.raiseQuery(
+                vpa,
+                txnId,
+                amount,
+                query
+            )
+        }
+    }
+
+    override fun onSdKError(code: Int, message: String?) {
+        val payUResp = PayUUPIBoltResponse(
+            110,
+            code,
+            message
+        )
+
+        with(plugin) {
+            logFailureResponse(
+                function = "raiseQuery",
+                code = payUResp.code,
+                message = payUResp.message.orEmpty(),
+                duration = System.currentTimeMillis() - startTime,
+                referenceId = referenceId
+            )
+        }
+        callback.onPayUFailure(payUResp)
+    }
+}

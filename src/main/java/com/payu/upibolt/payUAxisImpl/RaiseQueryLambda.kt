@@ -1,0 +1,34 @@
+package com.payu.upibolt.payUAxisImpl
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+
+internal class RaiseQueryLambda(
+    private val plugin: AxisUpiPlugin,
+    private val vpa: String,
+    private val txnId: String?,
+    private val amount: Double,
+    private val query: String,
+    private val callback: PayUUPIBoltCallBack
+) : () -> Unit {
+
+    override fun invoke(): Unit = with(plugin) {
+        val requestJson = prepareQueryRequestJson(vpa, txnId.orEmpty(), amount, query)
+        logPayUFunctionsRequest(110, requestJson.toString(), referenceId = referenceId)
+
+        // Start time tracking
+        val startTime = System.currentTimeMillis()
+        payuStartTimeMap.put("raiseQuery", startTime)
+
+        validateSDKSession(110,
+            callBack = RaiseQueryCallback(
+                plugin = plugin,
+                callback = callback,
+                vpa = vpa,
+                txnId = txnId,
+                amount = amount,
+                query = query,
+                startTime = startTime
+            )
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.payu.upibolt.payUHDFCImpl
+
+import com.payu.commonmodelssdk.listeners.PayUHashGeneratedListener
+
+// Step 1 of the auth pipeline: hash generated → request the auth token.
+class HashGeneratedHandler(
+  private val flow: AuthFlow,
+) : PayUHashGeneratedListener {
+  override fun onHashGenerated(map: HashMap<Any?, Any?>) {
+    val hashName = map["hashName"] as String?
+    val hashValue = map[hashName] as String?
+    if (hashValue.isNullOrEmpty()) return
+    flow.pgDetails.hash = hashValue
+    // Chain → Step 2.
+    AuthTokenFetcher(flow.context).callApi(
+      flow.pgDetails,
+      flow.sdkInitParams.isProduction == true,
+      AuthTokenCallback(flow),
+    )
+  }
+}

@@ -1,0 +1,53 @@
+package com.payu.upibolt.payUHDFCImpl
+
+import com.payu.commonmodelssdk.listeners.ApiFailedCallback
+import com.payu.commonmodelssdk.listeners.OTPVerificationInterface
+import com.payu.upibolt.models.PayUUPIBoltConfig
+import com.payu.upibolt.utils.UpiSdkState
+import com.payu.upiboltcore.PayUUPIPlugin
+import com.payu.upiboltcore.models.PayUPluginInitParams
+
+// Step 3 of the auth pipeline: auth token ready → PayUUPIPlugin.initPayUSDK.
+class SdkInitCallback(
+  private val plugin: PayUHDFCUpiPluginBase,
+  private val config: PayUUPIBoltConfig,
+  private val otpVerification: OTPVerificationInterface?,
+  private val apiFailedCallback: ApiFailedCallback?,
+) : (String, Boolean) -> Unit {
+  override fun invoke(
+    authToken: String,
+    @Suppress("UNUSED_PARAMETER") hashGenerated: Boolean,
+  ) {
+    plugin.startTime = System.currentTimeMillis()
+    val txnId = "payUinit_${System.currentTimeMillis()}"
+    val merchantKey = config.merchantKey
+    val merchantKey1 = UpiSdkState.merchantKey ?: ""
+    val merchantHash = UpiSdkState.paymentHash ?: ""
+    val merchantHash1 = UpiSdkState.getHash() ?: ""
+    val email = config.email ?: ""
+    val refId = config.refId
+    val isProduction = config.isProduction
+    val pluginTypes = config.pluginTypes
+    val otp = otpVerification
+    if (otp != null) {
+      PayUUPIPlugin.initPayUSDK(
+        plugin.activity,
+        PayUPluginInitParams(
+          merchantKey,
+          merchantKey1,
+          merchantHash,
+          merchantHash1,
+          email,
+          refId,
+          txnId,
+          isProduction,
+          pluginTypes,
+          otp,
+          apiFailedCallback,
+        ),
+        authToken,
+        plugin,
+      )
+    }
+  }
+}
