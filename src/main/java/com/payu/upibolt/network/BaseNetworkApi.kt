@@ -19,16 +19,16 @@ abstract class BaseNetworkApi(
             ?: UpiSdkState.paymentId
 
         val endTime = System.currentTimeMillis()
-        val responseTime = endTime - startTime
+        val timeDiff = endTime - startTime
 
         AnalyticsUtils.logEventNameForKibana(
             context = context,
             eventName = eventName,
-            responseInfo = response,
+            eventData = response,
             txnId = txnId,
-            responseTime = responseTime,
-            logCategory = "SDK_PAYU_Response",
-            txnStatus = "success",
+            timeDiff = responseTime,
+            indexName = "SDK_PAYU_Response",
+            externalStatusValue = "success",
             eventType = AnalyticsUtils.EventType.Info
         )
     }
@@ -37,17 +37,17 @@ abstract class BaseNetworkApi(
         val eventName = "PAYU_Bolt_API:$apiName"
         val txnId = UpiSdkState.serverTxnId ?: UpiSdkState.paymentId
         val endTime = System.currentTimeMillis()
-        val responseTime = endTime - startTime
+        val timeDiff = endTime - startTime
 
         AnalyticsUtils.logEventNameForKibana(
             context = context,
             eventName = eventName,
-            responseInfo = errorMessage,
+            eventData = errorMessage,
             txnId = txnId,
-            responseTime = responseTime,
-            logCategory = "API_PAYU_ERROR",
-            bankCode = errorCode.toString(),
-            txnStatus = "failure",
+            timeDiff = responseTime,
+            indexName = "API_PAYU_ERROR",
+            errorCode = errorCode.toString(),
+            externalStatusValue = "failure",
             eventType = AnalyticsUtils.EventType.Error,
             eventSeverity = AnalyticsUtils.EventSeverity.High
         )

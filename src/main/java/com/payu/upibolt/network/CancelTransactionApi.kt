@@ -30,7 +30,7 @@ class CancelTransactionApi(
             contentType = contentType
         )
         startTime = System.currentTimeMillis()
-        PayUHttpClient(appContext).executeApi(
+        PayUHttpClient(appContext).execute(
             "cancelTransaction",
             "Post",
             payuNetworkData,

@@ -16,7 +16,7 @@ class PayUHttpClient(private val context: Context) {
 
     private var call: Call? = null
 
-    fun executeApi(
+    fun execute(
         requestType: String,
         httpMethod: String,
         payUNetworkData: PayUNetworkData,
@@ -27,8 +27,8 @@ class PayUHttpClient(private val context: Context) {
         AnalyticsUtils.logEventNameForKibana(
             context = context,
             eventName = "PAYU_Bolt_API:$requestType",
-            responseInfo = requestInfo,
-            logCategory = "SDK_PAYU_Request",
+            eventData = requestInfo,
+            indexName = "SDK_PAYU_Request",
             eventType = AnalyticsUtils.EventType.Info
         )
 

@@ -6,7 +6,7 @@ import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
 import org.json.JSONObject
 
-class StatusResponseHandler(
+internal class StatusResponseHandler(
     private val api: UpiPaymentApi,
     private val callback: ApiBaseCallback,
 ) : PayUAsyncTaskResponse {

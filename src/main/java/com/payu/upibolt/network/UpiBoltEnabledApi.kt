@@ -6,7 +6,7 @@ import com.payu.commonmodelssdk.model.PayUNetworkData
 import com.payu.commonmodelssdk.model.PgDetailsRequest
 import com.payu.upibolt.utils.UpiAuthHeaderHelper
 
-internal class UpiBoltEnabledApi(private val context: FragmentActivity) :
+internal class UpiBoltEnabledApi(context: FragmentActivity) :
     BaseNetworkApi(context, "isUpiBoltEnabled") {
 
     override fun callApi(

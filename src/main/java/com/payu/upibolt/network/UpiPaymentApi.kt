@@ -8,7 +8,7 @@ import com.payu.commonmodelssdk.model.PayUNetworkData
 import com.payu.commonmodelssdk.model.PostData
 import com.payu.commonmodelssdk.model.request.PayUUPIParams
 
-internal class UpiPaymentApi(private val context: FragmentActivity) : BaseNetworkApi(context, "pay") {
+internal class UpiPaymentApi(context: FragmentActivity) : BaseNetworkApi(context, "pay") {
 
     override fun callApi(
         params: Any,
@@ -41,13 +41,13 @@ internal class UpiPaymentApi(private val context: FragmentActivity) : BaseNetwor
         }
         // Marks the payment request for the server-to-server flow
         val body = "${postData.result}&txn_s2s_flow=2"
-        val networkData = PayUNetworkData(url = url, body = body)
+        val networkData = PayUNetworkData(url = url, postRequest = body)
         PayUHttpClient(context).execute(
-            apiTag = "pay",
-            httpMethod = "Post",
-            networkData = networkData,
-            payUAsyncTaskResponse = StatusResponseHandler(this, callback),
-            timeout = 60L,
+            "pay",
+            "Post",
+            networkData,
+            StatusResponseHandler(this, callback),
+            60L,
         )
     }
 

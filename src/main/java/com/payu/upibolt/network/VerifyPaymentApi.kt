@@ -34,17 +34,17 @@ internal class VerifyPaymentApi(private val context: FragmentActivity) : ApiCall
         }.toString()
         val networkData = PayUNetworkData(
             url = url,
-            body = body,
-            additionalHeader = headerMap,
-            httpContentType = "application/json"
+            postRequest = body,
+            headerMap = headerMap,
+            contentType = "application/json"
         )
 
         PayUHttpClient(context).execute(
-            apiTag = "verifyPayment",
-            httpMethod = "Post",
-            networkData = networkData,
-            payUAsyncTaskResponse = TransactionResponseHandler(callback),
-            timeout = 4L,
+            "verifyPayment",
+            "Post",
+            networkData,
+            TransactionResponseHandler(callback),
+            4L,
         )
 
     }

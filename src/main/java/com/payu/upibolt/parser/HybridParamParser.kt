@@ -32,12 +32,12 @@ object HybridParamParser {
 
             Pair(
                 null, PayUUPIBoltConfig(
-                    key = merchantKey,
+                    merchantKey = merchantKey,
                     email = email,
                     isProduction = isProduction,
-                    requiredPlugins = pluginTypes,
-                    requestId = requestId,
-                    excludedBanksIINs = issuingBanks,
+                    pluginTypes = pluginTypes,
+                    refId = requestId,
+                    issuingBanks = issuingBanks?.filterIsInstance<String>(),
                     apiFailureCallback = apiFailureCallback
                 )
             )

@@ -188,9 +188,9 @@ internal object AnalyticsUtils {
         eventData: String? = null,
         txnId: String? = null,
         timeDiff: Long? = null,
-        refType: String? = null,
-        code: String? = null,
-        status: String? = null,
+        indexName: String? = null,
+        errorCode: String? = null,
+        externalStatusValue: String? = null,
         screenName: String? = null,
         eventType: EventType = EventType.Info,
         eventSeverity: EventSeverity = EventSeverity.Low,
@@ -218,14 +218,14 @@ internal object AnalyticsUtils {
             if (referenceId != null) {
                 analyticsJson.put("reference_id", referenceId)
             }
-            if (refType != null) {
-                analyticsJson.put("sdk_ref_type", refType)
+            if (indexName != null) {
+                analyticsJson.put("sdk_ref_type", indexName)
             }
-            if (code != null) {
-                analyticsJson.put("code", code)
+            if (errorCode != null) {
+                analyticsJson.put("code", errorCode)
             }
-            if (status != null) {
-                analyticsJson.put("status", status)
+            if (externalStatusValue != null) {
+                analyticsJson.put("status", externalStatusValue)
             }
             if (screenName != null) {
                 analyticsJson.put("screen_name", screenName)

@@ -47,7 +47,7 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
     var axisStartTimeMap: HashMap<String, Long> = HashMap()
     var referenceId: String? = null
     var initiatePayResponse: InitiatePaymentResponse? = null
-    private var amount: String? = null
+    internal var amount: String? = null
 
     abstract fun makePayment(payUUPIParams: PayUUPIParams)
 
@@ -113,7 +113,7 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
         return sharedPrefs.getString("slotIndex", null)
     }
 
-    private fun preparePgDetailsResponseJson(pgDetails: PgDetails?): JSONObject {
+    internal fun preparePgDetailsResponseJson(pgDetails: PgDetails?): JSONObject {
         return JSONObject().apply {
             put("merchant_key", pgDetails?.mKey)
             put("pg", pgDetails?.pgId)
@@ -425,7 +425,7 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
         subId: String, mobile: String,
         carrier: String?
     ) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         map["subscription_id"] = subId
         map["mobile"] = mobile
         carrier?.let {
@@ -489,7 +489,7 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
             mobile = UpiSdkState.getHash(),
             hash = paymentHash,
             pluginType = "INAPP",
-            mUPIBoltPaymentParams = paymentParams,
+            params = paymentParams,
         )
     }
 
@@ -928,7 +928,7 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
                 UpiHashCommand.VerifyPayment,
                 merchantKey = merchantKey,
                 email = UpiSdkState.upiConfig?.email ?: "",
-                body = body,
+                requestJson = body,
                 txnId = txnId
             )
 
@@ -961,7 +961,7 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
             initiatePayResponse?.returnUrl!!)
 
         CancelTransactionApi(activity).callApi(
-            request = cancelApiRequest, callback = PaymentClearCallback(
+            cancelApiRequest, false, PaymentClearCallback(
                 this,
                 callback
             )

@@ -11,7 +11,7 @@ public class PayUUPIBoltHashStringHelper {
         HashMap<String, String> hashMap = new HashMap<>();
         String hashString = "";
         switch (upiHashCommand) {
-            case PAYMENT_RELATED_DETAILS:
+            case PaymentHash:
                 hashString = merchantKey + "|" + payUUPIBoltPaymentParams.getTxnId() + "|" + payUUPIBoltPaymentParams.getAmount() + "|" + payUUPIBoltPaymentParams.getProductInfo() + "|" + payUUPIBoltPaymentParams.getFirstName() + "|" + userCredentials + "|" + payUUPIBoltPaymentParams.getUdf1() + "|" + payUUPIBoltPaymentParams.getUdf2() + "|" + payUUPIBoltPaymentParams.getUdf3() + "|" + payUUPIBoltPaymentParams.getUdf4() + "|" + payUUPIBoltPaymentParams.getUdf5() + "||||||";
                 break;
             default:

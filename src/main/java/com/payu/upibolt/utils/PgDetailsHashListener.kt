@@ -36,7 +36,8 @@ class PgDetailsHashListener(
 
             UpiBoltEnabledApi(plugin.activity).callApi(
                 request,
-                apiBaseCallback = PgDetailsCallback(startTime, callback, plugin)
+                config.isProduction,
+                PgDetailsCallback(startTime, callback, plugin)
             )
         }
     }

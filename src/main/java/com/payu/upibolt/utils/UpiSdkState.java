@@ -7,6 +7,8 @@ import com.payu.upibolt.models.PayUUPIBoltConfig;
 
 import java.util.ArrayList;
 
+import okhttp3.Call;
+
 public abstract class UpiSdkState {
 
     public static PgDetails pgDetails;
@@ -15,26 +17,26 @@ public abstract class UpiSdkState {
 
     public static String merchantKey;
 
-    public static PayUUPIBoltConfig config;
+    public static PayUUPIBoltConfig upiConfig;
 
-    public static String clientId;
+    public static String paymentId;
 
-    public static final ArrayList entries = new ArrayList<>();
+    public static final ArrayList<Call> pendingRequests = new ArrayList<>();
 
-    public static String mobileNumber;
+    public static String hashString;
 
-    public static String deviceId;
+    public static String paymentHash;
 
-    public static String sessionToken;
+    public static String serverTxnId;
 
     public static String transactionId;
 
     public static PluginType pluginType;
 
-    public static long timestamp;
+    public static long startTime;
 
     public static String getHash() {
-        String str = mobileNumber;
+        String str = hashString;
         if (str == null) {
             str = "";
         }

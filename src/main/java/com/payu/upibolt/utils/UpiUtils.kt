@@ -60,6 +60,7 @@ object UpiUtils {
         }
     }
 
+    @JvmStatic
     fun normalizeMobileNumber(s: String): String {
         return s.replace(" ", "").trim()
             .let { cleaned ->
