@@ -19,7 +19,7 @@ abstract class BaseNetworkApi(
             ?: UpiSdkState.paymentId
 
         val endTime = System.currentTimeMillis()
-        val timeDiff = endTime - startTime
+        val responseTime = endTime - startTime
 
         AnalyticsUtils.logEventNameForKibana(
             context = context,
@@ -37,7 +37,7 @@ abstract class BaseNetworkApi(
         val eventName = "PAYU_Bolt_API:$apiName"
         val txnId = UpiSdkState.serverTxnId ?: UpiSdkState.paymentId
         val endTime = System.currentTimeMillis()
-        val timeDiff = endTime - startTime
+        val responseTime = endTime - startTime
 
         AnalyticsUtils.logEventNameForKibana(
             context = context,

@@ -1,0 +1,6 @@
+// Stand-in for PayU's common-models SDK (com.payu.commonmodelssdk), written from its callers here; the real SDK can't be had.
+package com.payu.commonmodelssdk.enums
+
+enum class PluginType {
+    AXIS, HDFC, BHIM
+}

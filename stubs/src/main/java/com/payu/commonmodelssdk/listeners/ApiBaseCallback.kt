@@ -1,0 +1,7 @@
+// Stand-in for PayU's common-models SDK (com.payu.commonmodelssdk), written from its callers here; the real SDK can't be had.
+package com.payu.commonmodelssdk.listeners
+
+interface ApiBaseCallback {
+    fun onApiSuccess(response: Any)
+    fun onApiError(errorCode: Int, errorMessage: String)
+}

@@ -1,0 +1,7 @@
+// Stand-in for PayU's common-models SDK (com.payu.commonmodelssdk), written from its callers here; the real SDK can't be had.
+package com.payu.commonmodelssdk.listeners
+
+interface PayUAsyncTaskResponse {
+    fun onSuccess(response: Any)
+    fun onFailure(errorCode: Int, errorMessage: String)
+}

@@ -1,0 +1,6 @@
+// Stand-in for PayU's common-models SDK (com.payu.commonmodelssdk), written from its callers here; the real SDK can't be had.
+package com.payu.commonmodelssdk.listeners
+
+interface PayUHashGeneratedListener {
+    fun onHashGenerated(map: HashMap<String?, String?>)
+}

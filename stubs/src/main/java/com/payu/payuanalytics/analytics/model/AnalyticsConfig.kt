@@ -1,0 +1,8 @@
+// Stand-in for PayU's analytics SDK (com.payu.payuanalytics), written from its callers here; the real SDK can't be had.
+package com.payu.payuanalytics.analytics.model
+
+class AnalyticsConfig {
+    var initiatorIdentifier: String = ""
+    var ctAccountId: String = ""
+    var ctPassCode: String = ""
+}

@@ -1,0 +1,4 @@
+// Stand-in for PayU's analytics SDK (com.payu.payuanalytics), written from its callers here; the real SDK can't be had.
+package com.payu.payuanalytics.analytics.model
+
+object PayUAnalytics : BaseAnalytics()
