@@ -8,25 +8,27 @@ import com.payu.upiboltcore.models.AccountInfo
 object AccountInfoMapper {
   fun toAccountInfo(accountData: PayUAccountDetail): AccountInfo =
     AccountInfo(
-      accRefNumber = accountData.accRefNumber,
-      aid = accountData.name,
-      maskedAccountNumber = accountData.maskedAccnumber,
+      accountId = accountData.accRefNumber,
+      accountName = accountData.name,
+      accountNumber = accountData.maskedAccnumber,
       accountType = accountData.type,
       aeba = accountData.aeba,
       aepsFlag = accountData.aepsFlag,
-      atmdLength = accountData.atmdLength ?: "0",
+      atmPinLength = accountData.atmdLength ?: "0",
       bankCode = accountData.bankCode,
       bankId = accountData.bankId,
       bankName = if (!accountData.bankName.isNullOrEmpty()) accountData.bankName else UpiSdkState.transactionId,
-      debitCardLength = accountData.dLength.toString(),
-      debitCardType = accountData.dType,
+      credentialLength = accountData.dLength.toString(),
+      credentialType = accountData.dType,
       formatType = accountData.formatType,
       ifscCode = accountData.ifsc,
       mbeba = accountData.mbeba,
-      otpAccountType = accountData.otpdType,
+      otpDataType = accountData.otpdType,
       otpLength = accountData.otpdLength ?: "0",
       refUrl = accountData.refUrl,
       iin = accountData.iin,
       vpa = accountData.vpa,
     )
 }
+
+fun PayUAccountDetail.toAccountInfo() = AccountInfoMapper.toAccountInfo(this)

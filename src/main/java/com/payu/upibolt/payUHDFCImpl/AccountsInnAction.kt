@@ -4,14 +4,14 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
 class AccountsInnAction(
     val context: PayUHdfcUpiPlugin,
-    val inn: String,
-    val customerId: String,
-    val mobileNumber: String,
-    val accountNumber: String,
+    val inn: String?,
+    val customerId: String?,
+    val mobileNumber: String?,
+    val accountNumber: String?,
     val isCredit: Boolean,
-    val bankCode: String,
+    val bankCode: String?,
     val callBack: PayUUPIBoltCallBack,
-    val deviceToken: String
+    val deviceToken: String?
 ) : () -> Unit {
     override fun invoke() {
         val startTime = System.currentTimeMillis()

@@ -8,14 +8,14 @@ import com.payu.upiboltcore.PayUUPIPlugin
 
 class AccountsInnCallback(
     val context: PayUHdfcUpiPlugin,
-    val inn: String,
-    val customerId: String,
-    val mobileNumber: String,
-    val accountNumber: String,
+    val inn: String?,
+    val customerId: String?,
+    val mobileNumber: String?,
+    val accountNumber: String?,
     val isCredit: Boolean,
-    val bankCode: String,
+    val bankCode: String?,
     val callBack: PayUUPIBoltCallBack,
-    val deviceToken: String,
+    val deviceToken: String?,
     val startTime: Long,
 ) : UpiInitiateCallback {
     override fun onSDKSuccess() {

@@ -41,19 +41,19 @@ class AuthTokenFetcher(private val activity: FragmentActivity) : ApiCallbacks {
         // Construct request data
         val networkData = PayUNetworkData(
             url = url,
-            params = HashMap(),
-            headers = headers,
+            getRequest = HashMap(),
+            headerMap = headers,
             contentType = "application/json"
         )
 
         // Execute the GET request
         val payUHttpClient = PayUHttpClient(activity)
         payUHttpClient.execute(
-            requestType = "",
-            requestPayload = "GET",
-            networkData = networkData,
-            callback = AsyncResponseAdapter(callback),
-            timeoutSeconds = 60L
+            "",
+            "GET",
+            networkData,
+            AsyncResponseAdapter(callback),
+            60L
         )
     }
 

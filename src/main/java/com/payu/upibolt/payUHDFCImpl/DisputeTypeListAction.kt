@@ -4,7 +4,7 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
 class DisputeTypeListAction(
     val context: PayUHdfcUpiPlugin,
-    val txnRefId: String,
+    val txnRefId: String?,
     val callBack: PayUUPIBoltCallBack
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ import com.payu.commonmodelssdk.listeners.PayUHashGeneratedListener
 class HashGeneratedHandler(
   private val flow: AuthFlow,
 ) : PayUHashGeneratedListener {
-  override fun onHashGenerated(map: HashMap<Any?, Any?>) {
+  override fun onHashGenerated(map: HashMap<String?, String?>) {
     val hashName = map["hashName"] as String?
     val hashValue = map[hashName] as String?
     if (hashValue.isNullOrEmpty()) return

@@ -5,7 +5,7 @@ import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.listeners.UpiInitiateCallback
 import com.payu.upibolt.utils.CommonPluginImpl
-import com.payu.upibolt.utils.maskLastFiveDigits
+import com.payu.upibolt.utils.UpiUtils
 import com.payu.upiboltcore.PayUUPIPlugin
 import com.payu.upiboltcore.models.AccountInfo
 import org.json.JSONObject
@@ -19,7 +19,7 @@ class HdfcSetVpaCallback(
 ): UpiInitiateCallback {
     override fun onSDKSuccess() {
         val details: JSONObject = plugin.prepareJsonFromAccount(accountDetail)
-            .also { it.put("vpa", maskLastFiveDigits(vpa)) }
+            .also { it.put("vpa", UpiUtils.maskLastFiveDigits(vpa)) }
         plugin.logPayUFunctionsRequest(
             117,
             details.toString(),

@@ -27,7 +27,7 @@ class InitSdkTask(
 
     private val secondParam: String,
 
-    private val otpInterface: OTPVerificationInterface,
+    private val otpInterface: OTPVerificationInterface?,
 
     private val callback: PayUUPIBoltCallBack
 

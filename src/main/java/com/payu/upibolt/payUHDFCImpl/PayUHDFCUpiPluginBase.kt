@@ -1,9 +1,5 @@
 package com.payu.upibolt.payUHDFCImpl
 
-import android.Manifest
-import android.content.Context
-import android.telephony.SubscriptionManager
-import android.telephony.TelephonyManager
 import androidx.fragment.app.FragmentActivity
 import com.payu.commonmodelssdk.constants.payuResponseTypeMap
 import com.payu.commonmodelssdk.listeners.ApiFailedCallback
@@ -36,9 +32,10 @@ import com.payu.upiboltcore.models.TransactionHistoryListResponseResult
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-internal abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
+abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
     CommonPluginImpl(activity), PayUUPIBoltCallBack {
 
     final override fun onPayUSuccess(response: PayUUPIBoltResponse) {
@@ -222,7 +219,7 @@ internal abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
                     val bankFormat = result.userInfo.bankFormat ?: ""
 
                     val accountDetail = PayUAccountDetail(
-                        name = name, accountId = accountId, ifscCode = ifsc, accountNumber = accountNo, type = accountType, vpa = vpa, iin = iin, mbeba = "", aeba = mpinFlag, formatType = bankFormat
+                        name = name, accRefNumber = accountId, ifsc = ifsc, maskedAccnumber = accountNo, type = accountType, vpa = vpa, iin = iin, mbeba = mpinFlag, aeba = "", formatType = bankFormat
                     )
                     val disputeData = arrayListOf(PayUCustomerBankAccounts(bankAccounts = accountDetail))
                     val resp = PayUUPIBoltResponse(responseType = 117, code = 0, message = null, result = disputeData)
@@ -335,42 +332,22 @@ internal abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
         val upiConfig = UpiSdkState.upiConfig
         if (pgDetails != null && upiConfig != null) {
             AuthFlow(
-                context = activity, merchantParams = upiConfig, pgDetailsRequest = PgDetailsRequest(
-                    mKey = pgDetails.mKey, pgId = pgDetails.pgName
-                ), authCallback = SdkInitCallback(
-                    sdkImplBase = this, merchantParams = upiConfig, otpVerification = otpVerificationImpl, apiFailedCallback = apiFailedCallback
-                ), onError = SdkErrorCallback(initiateUpiCallback = initiateUpiCallback)
+                context = activity, sdkInitParams = upiConfig, pgDetails = PgDetailsRequest(
+                    merchantKey = pgDetails.mKey, pg = pgDetails.pgName
+                ), onSuccess = SdkInitCallback(
+                    plugin = this, config = upiConfig, otpVerification = otpVerificationImpl, apiFailedCallback = apiFailedCallback
+                ), onFailure = SdkErrorCallback(callback = initiateUpiCallback)
             )
         }
     }
 
     final override fun getRegisteredMobile():String? {
-        var userPhone: String? = null
-        runIfDependenciesPresent(null, null) {
-            val telephonyManager = activity.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-            val smsPermission = activity.checkSelfPermission(Manifest.permission.READ_SMS)
-            val phonePermission = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
-            if (smsPermission != android.content.pm.PackageManager.PERMISSION_GRANTED || phonePermission != android.content.pm.PackageManager.PERMISSION_GRANTED) return@runIfDependenciesPresent
-            val itemCount = telephonyManager?.activeModemCount ?: 1
-            try {
-                if (itemCount > 1) {
-                    val subscriptionManager = activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as? SubscriptionManager
-                    val numbers = subscriptionManager?.activeSubscriptionInfoList?.map { sub ->
-                        val manager = telephonyManager?.createForSubscriptionId(sub.subscriptionId)
-                        val raw = manager?.line1Number ?: sub.number ?: ""
-                        raw.take(10)
-                    }
-                    userPhone = numbers?.firstOrNull()
-                } else {
-                    val num = telephonyManager?.line1Number.orEmpty().take(10)
-                    userPhone = num
-                }
-            } catch (e: Exception) {
-                userPhone = null
-            }
-        }
-        return userPhone
+        val userPhone = Ref.ObjectRef<String?>()
+        runIfDependenciesPresent(null, null, RegisteredMobileFetcher(userPhone, this))
+        return userPhone.element
     }
+
+    fun andThen(code: Int, callback: PayUUPIBoltCallBack, task: () -> Unit) = runIfDependenciesPresent(code, callback, task)
 
     fun runIfDependenciesPresent(code: Int?, callback: PayUUPIBoltCallBack?, ifExists: () -> Unit) {
         if (UpiUtils.isClassAvailable("com.payu.upiboltcore.PayUUPIPlugin")  && UpiUtils.isClassAvailable("org.npci.upi.security.services.CLServices")) {
@@ -404,26 +381,23 @@ internal abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
             val accountList = (response.result as? ArrayList<AccountInfo>)?.map {
                 val accountDetail = PayUAccountDetail(
                     name = it.accountName,
-                    accountId = it.accountId,
-                    ifscCode = it.ifscCode,
-                    accountNumber = it.accountNumber,
+                    accRefNumber = it.accountId,
+                    ifsc = it.ifscCode,
+                    maskedAccnumber = it.accountNumber,
                     type = it.accountType,
                     vpa = it.vpa,
                     iin = it.iin,
-                    unmaskedAccNum = "",
-                    mbeba = it.aeba,
-                    aeba = it.mbeba,
-                    offsetCredLen = it.credentialLength,
-                    offsetCredType = it.credentialType,
+                    mbeba = it.mbeba,
+                    aeba = it.aeba,
+                    dLength = it.credentialLength,
+                    dType = it.credentialType,
                     balance = it.accountBalance,
-                    bankLogoUrl = "",
-                    isVerified = "",
                     bankCode = it.bankCode,
                     formatType = it.formatType,
-                    atmPinLength = it.atmPinLength,
+                    atmdLength = it.atmPinLength,
                     bankName = it.bankName,
-                    otpDataType = it.otpDataType,
-                    otpLength = it.otpLength,
+                    otpdType = it.otpDataType,
+                    otpdLength = it.otpLength,
                     bankId = it.bankId,
                     aepsFlag = it.aepsFlag,
                     refUrl = it.refUrl

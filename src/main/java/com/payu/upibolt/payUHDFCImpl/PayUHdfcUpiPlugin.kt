@@ -62,7 +62,7 @@ class PayUHdfcUpiPlugin(
     andThen(
       107,
       callback,
-      InitSdkTask(payUUPIBoltCallBackPluginActivity = this, phone, subscriptionId, otpVerification, callback),
+      InitSdkTask(this, phone, subscriptionId, otpVerification, callback),
     )
   }
 
@@ -75,7 +75,7 @@ class PayUHdfcUpiPlugin(
     andThen(
       105,
       callback,
-      BankListAction(payUUPIBoltCallBackPluginActivity = this, callback),
+      BankListAction(this, callback),
     )
   }
 
@@ -100,7 +100,7 @@ class PayUHdfcUpiPlugin(
       113,
       callback,
       AccountsInnAction(
-        payUUPIBoltCallBackPluginActivity = this,
+        this,
         iin,
         cardDetail,
         mobileNumber,
@@ -119,7 +119,7 @@ class PayUHdfcUpiPlugin(
    * @param callback The callback to receive the response.
    */
   override fun fetchLinkedAccounts(callback: PayUUPIBoltCallBack) {
-    andThen(116, callback, LinkedAccountsAction(payUUPIBoltCallBackPluginActivity = this, callback))
+    andThen(116, callback, LinkedAccountsAction(this, callback))
   }
 
   /**
@@ -135,7 +135,7 @@ class PayUHdfcUpiPlugin(
     andThen(
       104,
       callback,
-      CheckBalanceTask(payUUPIBoltCallBackPluginActivity = this, accountDetail, callback),
+      CheckBalanceTask(this, accountDetail, callback),
     )
   }
 
@@ -157,7 +157,7 @@ class PayUHdfcUpiPlugin(
       102,
       callback,
       HdfcSetMpinLambda(
-        payUUPIBoltCallBackPluginActivity = this,
+        this,
         accountDetail,
         cardNo,
         exp,
@@ -180,7 +180,7 @@ class PayUHdfcUpiPlugin(
       118,
       callback,
       HdfcRemoveAccountLambda(
-        payUUPIBoltCallBackPluginActivity = this,
+        this,
         accountDetail,
         callback,
       ),
@@ -193,7 +193,7 @@ class PayUHdfcUpiPlugin(
    * @param callback The callback to receive the response.
    */
   override fun deregister(callback: PayUUPIBoltCallBack) {
-    andThen(112, callback, DeregisterVpaTask(payUUPIBoltCallBackPluginActivity = this, callback))
+    andThen(112, callback, DeregisterVpaTask(this, callback))
   }
 
   /**
@@ -209,7 +209,7 @@ class PayUHdfcUpiPlugin(
     andThen(
       106,
       callback,
-      ChangeMpinTask(payUUPIBoltCallBackPluginActivity = this, accountDetail, callback),
+      ChangeMpinTask(this, accountDetail, callback),
     )
   }
 
@@ -229,7 +229,7 @@ class PayUHdfcUpiPlugin(
       117,
       callback,
       HdfcSetVpaLambda(
-        payUUPIBoltCallBackPluginActivity = this,
+        this,
         accountDetail,
         vpa,
         callback,
@@ -311,7 +311,7 @@ class PayUHdfcUpiPlugin(
       103,
       callback,
       HdfcPayLambda(
-        payUUPIBoltCallBackPluginActivity = this,
+        this,
         callback,
         paymentParams,
       ),
@@ -349,7 +349,7 @@ class PayUHdfcUpiPlugin(
    * @param callback The callback to receive the response.
    */
   override fun fetchQueryList(callback: PayUUPIBoltCallBack) {
-    andThen(111, callback, DisputeListAction(payUUPIBoltCallBackPluginActivity = this, callback))
+    andThen(111, callback, DisputeListAction(this, callback))
   }
 
   /**
@@ -365,7 +365,7 @@ class PayUHdfcUpiPlugin(
     andThen(
       131,
       callback,
-      DisputeTypeListAction(payUUPIBoltCallBackPluginActivity = this, referenceId, callback),
+      DisputeTypeListAction(this, referenceId, callback),
     )
   }
 
@@ -385,7 +385,7 @@ class PayUHdfcUpiPlugin(
       109,
       callback,
       TransactionHistoryAction(
-        payUUPIBoltCallBackPluginActivity = this,
+        this,
         fromDate,
         toDate,
         callback,
@@ -406,7 +406,7 @@ class PayUHdfcUpiPlugin(
     andThen(
       132,
       callback,
-      AddAccountTask(payUUPIBoltCallBackPluginActivity = this, accountDetail, callback),
+      AddAccountTask(this, accountDetail, callback),
     )
   }
 
@@ -450,7 +450,7 @@ class PayUHdfcUpiPlugin(
     andThen(
       133,
       callback,
-      CheckTransactionTask(payUUPIBoltCallBackPluginActivity = this, txnId, callback),
+      CheckTransactionTask(this, txnId, callback),
     )
   }
 }

@@ -14,13 +14,13 @@ public final class UpiInitiateCallbackAdapter implements UpiInitiateCallback {
 
     @Override
     public final void onSDKSuccess() {
-        PayUUPIBoltResponse payUUPIBoltResponse = new PayUUPIBoltResponse(107, 0, null, null, null, 24, null);
+        PayUUPIBoltResponse payUUPIBoltResponse = new PayUUPIBoltResponse(107, 0, null, null, null);
         this.callback.onPayUSuccess(payUUPIBoltResponse);
     }
 
     @Override
     public final void onSdKError(int i, String str) {
-        PayUUPIBoltResponse payUUPIBoltResponse = new PayUUPIBoltResponse(107, i, str, null, null, 24, null);
+        PayUUPIBoltResponse payUUPIBoltResponse = new PayUUPIBoltResponse(107, i, str, null, null);
         this.callback.onPayUFailure(payUUPIBoltResponse);
     }
 }
