@@ -7,10 +7,10 @@ import com.payu.commonmodelssdk.model.PayUNetworkData
 import com.payu.upibolt.network.BaseNetworkApi
 import com.payu.upibolt.network.PayUHttpClient
 
-class AxisAuthTokenClient(val context: FragmentActivity) :
+class AxisAuthTokenClient(context: FragmentActivity) :
     BaseNetworkApi(context, "authToken") {
 
-    fun callApi(jsonObject: Any, useProduction: Boolean, callback: ApiBaseCallback) {
+    override fun callApi(jsonObject: Any, useProduction: Boolean, callback: ApiBaseCallback) {
         val env = if (useProduction)
                 "https://pingupi.axisbank.co.in/v1/v2/sdk/servertoken"
             else

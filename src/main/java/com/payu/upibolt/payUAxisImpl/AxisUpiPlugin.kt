@@ -8,7 +8,7 @@ import com.payu.commonmodelssdk.model.request.PayUUPIBoltPaymentParams
 import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.listeners.PluginInterface
-import com.payu.upibolt.utils.ApiCallTracker
+import com.payu.upibolt.utils.UpiSdkState
 import com.payu.upibolt.utils.UpiUtils
 
 import okhttp3.Call
@@ -23,7 +23,7 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
         callBack.clear()
         upiInitiateCallback = null
         // Cancel pending network calls, except transaction cancellations
-        val ongoingCalls = ApiCallTracker.ongoingCalls
+        val ongoingCalls = UpiSdkState.pendingRequests
         for (index in 0 until ongoingCalls.size) {
             val call: Call? = ongoingCalls[index]
             if (call?.request()?.tag() != "cancelTransaction") {
@@ -246,8 +246,8 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
             mobileNo
         ).toString()
         logPayUFunctionsRequest(
-            methodId = 121,
-            requestJson = requestJson,
+            responseType = 121,
+            request = requestJson,
             referenceId = referenceId
         )
 
@@ -259,9 +259,9 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
 
         if (payuResponse.code == 0) {
             logSuccessResponse(
-                method = apiName,
-                result = payuResponse.message ?: "success",
-                timeTaken = System.currentTimeMillis() - startTime,
+                eventKey = apiName,
+                eventData = payuResponse.message ?: "success",
+                timeDiff = System.currentTimeMillis() - startTime,
                 referenceId = referenceId
             )
             callback.onPayUSuccess(payuResponse)
@@ -270,10 +270,10 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
 
         if (payuResponse.code != 108) {
             logFailureResponse(
-                method = apiName,
-                errCode = payuResponse.code,
-                errMessage = payuResponse.message ?: "failure",
-                timeTaken = System.currentTimeMillis() - startTime,
+                eventKey = apiName,
+                errorCode = payuResponse.code,
+                errorMessage = payuResponse.message ?: "failure",
+                timeDiff = System.currentTimeMillis() - startTime,
                 referenceId = referenceId
             )
         }

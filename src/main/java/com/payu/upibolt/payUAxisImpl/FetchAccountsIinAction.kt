@@ -4,12 +4,12 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
 class FetchAccountsIinAction(
     private val plugin: AxisUpiPlugin,
-    private val vpa: String,
-    private val name: String,
-    private val iin: String,
-    private val mcc: String,
+    private val vpa: String?,
+    private val name: String?,
+    private val iin: String?,
+    private val mcc: String?,
     private val creditEnabled: Boolean,
-    private val txnReferenceId: String,
+    private val txnReferenceId: String?,
     private val callBack: PayUUPIBoltCallBack
 ) : Function0<Unit> {
     override fun invoke() {

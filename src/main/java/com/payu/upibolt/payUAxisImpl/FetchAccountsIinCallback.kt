@@ -6,10 +6,10 @@ import com.payu.upibolt.listeners.UpiInitiateCallback
 import com.payu.upibolt.utils.UpiSdkState
 
 class FetchAccountsIinCallback(
-    private val vpa: String,
+    private val vpa: String?,
     private val plugin: AxisUpiPlugin,
     private val callBack: PayUUPIBoltCallBack,
-    private val iin: String,
+    private val iin: String?,
     private val creditEnabled: Boolean,
     private val startTimeMillis: Long
 ) : UpiInitiateCallback {

@@ -13,7 +13,7 @@ internal class PayInitiateCallback(
 ) : UpiInitiateCallback {
     override fun onSDKSuccess() {
         with(plugin) {
-            initPayment(params = params, callback = callback, startTime = startTime)
+            initPayment(paymentParams = params, callback = callback, fnCalledTime = startTime)
         }
     }
 
@@ -23,10 +23,10 @@ internal class PayInitiateCallback(
 
         with(plugin) {
             logFailureResponse(
-                function = "pay",
-                code = payUResp.code,
-                message = payUResp.message.orEmpty(),
-                duration = System.currentTimeMillis() - startTime,
+                eventKey = "pay",
+                errorCode = payUResp.code,
+                errorMessage = payUResp.message.orEmpty(),
+                timeDiff = System.currentTimeMillis() - startTime,
                 txnId = params.txnId,
                 referenceId = referenceId,
                 amount = params.amount

@@ -13,7 +13,7 @@ internal class PayStartLambda(
         val startTime = System.currentTimeMillis()
         validateSDKSession(
             103,
-            callBack = PayInitiateCallback(
+            PayInitiateCallback(
                 plugin = plugin,
                 params = params,
                 callback = callback,

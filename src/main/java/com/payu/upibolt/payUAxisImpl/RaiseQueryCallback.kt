@@ -20,7 +20,7 @@ internal class RaiseQueryCallback(
             oliveUpiManager?.raiseQuery(
                 vpa,
                 txnId,
-                amount,
+                this@RaiseQueryCallback.amount,
                 query
             )
         }
@@ -35,10 +35,10 @@ internal class RaiseQueryCallback(
 
         with(plugin) {
             logFailureResponse(
-                function = "raiseQuery",
-                code = payUResp.code,
-                message = payUResp.message.orEmpty(),
-                duration = System.currentTimeMillis() - startTime,
+                eventKey = "raiseQuery",
+                errorCode = payUResp.code,
+                errorMessage = payUResp.message.orEmpty(),
+                timeDiff = System.currentTimeMillis() - startTime,
                 referenceId = referenceId
             )
         }

@@ -12,7 +12,7 @@ internal class RaiseQueryLambda(
 ) : () -> Unit {
 
     override fun invoke(): Unit = with(plugin) {
-        val requestJson = prepareQueryRequestJson(vpa, txnId.orEmpty(), amount, query)
+        val requestJson = prepareQueryRequestJson(vpa, txnId.orEmpty(), this@RaiseQueryLambda.amount, query)
         logPayUFunctionsRequest(110, requestJson.toString(), referenceId = referenceId)
 
         // Start time tracking
@@ -20,12 +20,12 @@ internal class RaiseQueryLambda(
         payuStartTimeMap.put("raiseQuery", startTime)
 
         validateSDKSession(110,
-            callBack = RaiseQueryCallback(
+            RaiseQueryCallback(
                 plugin = plugin,
                 callback = callback,
                 vpa = vpa,
                 txnId = txnId,
-                amount = amount,
+                amount = this@RaiseQueryLambda.amount,
                 query = query,
                 startTime = startTime
             )

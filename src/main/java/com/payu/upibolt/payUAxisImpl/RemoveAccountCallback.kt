@@ -38,10 +38,10 @@ class RemoveAccountCallback(
         )
         with(plugin) {
             logFailureResponse(
-                function = "removeAccount",
-                code = code,
-                message = message.orEmpty(),
-                duration = System.currentTimeMillis() - startTime,
+                eventKey = "removeAccount",
+                errorCode = code,
+                errorMessage = message.orEmpty(),
+                timeDiff = System.currentTimeMillis() - startTime,
                 referenceId = referenceId
             )
             callback.onPayUFailure(payUResp)

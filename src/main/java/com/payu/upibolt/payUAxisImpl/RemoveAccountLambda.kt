@@ -18,7 +18,7 @@ internal class RemoveAccountLambda(
         payuStartTimeMap.put("removeAccount", startTime)
 
         validateSDKSession(118,
-            callBack = RemoveAccountCallback(
+            RemoveAccountCallback(
                 startTime,
                 callback,
                 accountDetail,

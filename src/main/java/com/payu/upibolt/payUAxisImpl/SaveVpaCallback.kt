@@ -34,10 +34,10 @@ internal class SaveVpaCallback(
 
         with(plugin) {
             logFailureResponse(
-                function = "saveVPA",
-                code = payUResp.code,
-                message = payUResp.message.orEmpty(),
-                duration = System.currentTimeMillis() - startTime,
+                eventKey = "saveVPA",
+                errorCode = payUResp.code,
+                errorMessage = payUResp.message.orEmpty(),
+                timeDiff = System.currentTimeMillis() - startTime,
                 referenceId = referenceId
             )
         }

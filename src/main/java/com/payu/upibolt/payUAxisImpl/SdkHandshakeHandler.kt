@@ -12,7 +12,7 @@ class SdkHandshakeHandler(private val plugin: AxisUpiPluginBase) : (SDKHandshake
 
     fun handleHandshake(sdkHandshake: SDKHandshake) {
         plugin.startTime = System.currentTimeMillis()
-        Log.d(plugin.tag, " storedMobileNumber:${plugin.registeredMobile}")
+        Log.d(plugin.tag, " storedMobileNumber:${plugin.getRegisteredMobile()}")
         Log.d("axis_response","txnID - ${sdkHandshake.unqTxnId}")
         plugin.axisStartTimeMap["checkDeviceStatus"] = plugin.startTime
         val requestJson = plugin.prepareSdkInitParamJson().toString()

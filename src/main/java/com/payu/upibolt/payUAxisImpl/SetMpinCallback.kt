@@ -44,10 +44,10 @@ internal class SetMpinCallback(
 
         with(plugin) {
             logFailureResponse(
-                function = "setMPIN",
-                code = code,
-                message = message.orEmpty(),
-                duration = System.currentTimeMillis() - startTime,
+                eventKey = "setMPIN",
+                errorCode = code,
+                errorMessage = message.orEmpty(),
+                timeDiff = System.currentTimeMillis() - startTime,
                 referenceId = referenceId
             )
             callback.onPayUFailure(payUResp)

@@ -22,7 +22,7 @@ internal class SetMpinLambda(
         payuStartTimeMap.put("setMPIN", startTime)
 
         validateSDKSession(102,
-            callBack = SetMpinCallback(
+            SetMpinCallback(
                 accountDetail = accountDetail,
                 plugin = plugin,
                 callback = callback,

@@ -43,10 +43,10 @@ internal class SetVpaCallback(
 
         with(plugin) {
             logFailureResponse(
-                function = "setVPA",
-                code = payUResp.code,
-                message = payUResp.message.orEmpty(),
-                duration = System.currentTimeMillis() - startTime,
+                eventKey = "setVPA",
+                errorCode = payUResp.code,
+                errorMessage = payUResp.message.orEmpty(),
+                timeDiff = System.currentTimeMillis() - startTime,
                 referenceId = referenceId
             )
         }

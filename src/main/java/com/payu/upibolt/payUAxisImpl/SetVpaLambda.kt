@@ -23,7 +23,7 @@ internal class SetVpaLambda(
         payuStartTimeMap.put("setVPA", startTime)
 
         validateSDKSession(117,
-            callBack = SetVpaCallback(
+            SetVpaCallback(
                 accountDetail = accountDetail,
                 plugin = plugin,
                 callback = callback,
