@@ -1,0 +1,253 @@
+package com.payu.upibolt.payUAxisImpl
+
+import com.olive.upi.transport.model.BeneVpa
+import com.olive.upi.transport.model.Query
+import com.olive.upi.transport.model.Transaction
+import com.payu.commonmodelssdk.enums.PluginType
+import com.payu.commonmodelssdk.listeners.OTPVerificationInterface
+import com.payu.commonmodelssdk.model.request.PayUUPIBoltPaymentParams
+import com.payu.commonmodelssdk.model.response.PayUAccountDetail
+import com.payu.commonmodelssdk.model.response.PayUBankData
+import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
+import com.payu.upibolt.Answers
+import com.payu.upibolt.UpiBoltTestSupport
+import com.payu.upibolt.UpiBoltTestSupport.PHONE
+import com.payu.upibolt.UpiBoltTestSupport.start
+import com.payu.upibolt.listeners.PluginInterface
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AxisUpiPluginTest {
+    private val mobile = "91$PHONE"
+    private val subscription = UpiBoltTestSupport.SUBSCRIPTION_ID.toString()
+    private val axis = PayUBankData("Axis Bank", "607153", "UTIB")
+    private val sbi = PayUBankData("State Bank of India", "508548", "SBIN")
+
+    /** Runs one job and returns its answer, which must come on the channel its code says, with the job's type. */
+    private fun PluginInterface.ask(type: Int, job: PluginInterface.(Answers) -> Unit): PayUUPIBoltResponse {
+        val answers = Answers()
+        job(answers)
+        val response = answers.await()
+        assertEquals("answer type of job $type", type, response.responseType)
+        assertEquals("channel of job $type (${response.message})", response.code == 0, answers.succeeded())
+        return response
+    }
+
+    /** What a merchant does first: isUpiBoltEnabled for the PG details, then checkDeviceStatus to bind. */
+    private fun bound(plugin: PluginInterface = start(PluginType.AXIS)): PluginInterface {
+        assertEquals(0, plugin.ask(100) { isUpiBoltEnabled(it) }.code)
+        assertEquals(0, plugin.ask(107) { checkDeviceStatus(subscription, mobile, object : OTPVerificationInterface {}, it) }.code)
+        return plugin
+    }
+
+    private fun PluginInterface.accounts(bank: PayUBankData = axis, credit: Boolean = false) =
+        (ask(113) { fetchAccountsWithIin(bank.iin, null, null, null, null, credit, null, it) }.result as List<*>)
+            .filterIsInstance<PayUAccountDetail>()
+
+    private fun PluginInterface.linked() = (ask(116) { fetchLinkedAccounts(it) }.result as List<*>).filterIsInstance<PayUAccountDetail>()
+
+    private fun freshVpa() = "asha.${UUID.randomUUID().toString().take(6)}@axis"
+
+    private fun PluginInterface.setVpa(account: PayUAccountDetail, vpa: String = freshVpa()) =
+        ask(117) { setVPA(vpa, account, it) }
+
+    /** The Axis savings account under a fresh VPA with its MPIN set (its card ends 654321, expires 12/29), as fetchLinkedAccounts hands it back. */
+    private fun PluginInterface.payable(): PayUAccountDetail {
+        val account = accounts().first()
+        assertEquals(0, setVpa(account).code)
+        assertEquals(0, ask(102) { setMPIN(account, "4111110000654321", "12/29", it) }.code)
+        return linked().single { it.accRefNumber == account.accRefNumber }
+    }
+
+    private fun PluginInterface.balance(account: PayUAccountDetail) = ask(104) { checkBalance(account, it) }.result as Double
+
+    private fun PluginInterface.pay(account: PayUAccountDetail, amount: Double, txnId: String = UUID.randomUUID().toString()) =
+        ask(103) {
+            val params = PayUUPIBoltPaymentParams.Builder(
+                amount = "%.2f".format(Locale.ROOT, amount), transactionId = txnId, productInfo = "", firstName = "",
+                udf1 = "", udf2 = "", udf3 = "", udf4 = "", udf5 = "", accountDetail = account
+            ).build()
+            pay(params, it)
+        }
+
+    @Test
+    fun checkDeviceStatusBindsTheDeviceWhichJobsNeed() {
+        val plugin = start(PluginType.AXIS)
+        assertEquals(108, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
+        assertNotEquals(0, plugin.ask(105) { fetchBankList(it) }.code)
+
+        bound(plugin)
+        assertEquals(0, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
+        assertEquals(mobile, plugin.getRegisteredMobile())
+    }
+
+    @Test
+    fun fetchBankListThenFetchAccountsWithIinFindTheUsersAccountsAtABank() {
+        val plugin = bound()
+        val banks = (plugin.ask(105) { fetchBankList(it) }.result as List<*>)
+        assertTrue(banks.containsAll(listOf(axis, sbi)))
+
+        val accounts = plugin.accounts()
+        assertTrue(accounts.isNotEmpty())
+        accounts.forEach {
+            assertEquals(axis.iin, it.iin)
+            assertEquals("Axis Bank", it.bankName)
+            assertTrue(it.type != "CREDIT")
+        }
+        assertEquals(listOf("CREDIT"), plugin.accounts(credit = true).map { it.type })
+    }
+
+    @Test
+    fun setVpaLinksTheAccountUnderAVpaNoOtherAccountHolds() {
+        val plugin = bound()
+        val account = plugin.accounts().first()
+        val vpa = freshVpa()
+
+        assertEquals(vpa, (plugin.setVpa(account, vpa).result as PayUAccountDetail).vpa)
+        assertEquals(vpa, plugin.linked().single { it.accRefNumber == account.accRefNumber }.vpa)
+        assertEquals(409, plugin.setVpa(plugin.accounts(sbi).first(), vpa).code)
+    }
+
+    @Test
+    fun setMpinNeedsTheAccountsCardDigitsAndExpiry() {
+        val plugin = bound()
+        val account = plugin.accounts().first()
+        assertEquals(0, plugin.setVpa(account).code)
+
+        assertEquals(403, plugin.ask(102) { setMPIN(account, "4111110000999999", "12/29", it) }.code)
+        assertEquals(403, plugin.ask(102) { setMPIN(account, "4111110000654321", "11/29", it) }.code)
+        val set = plugin.ask(102) { setMPIN(account, "4111110000654321", "12/29", it) }.result as PayUAccountDetail
+        assertEquals("Y", set.mbeba)
+        assertEquals("Y", plugin.linked().single { it.accRefNumber == account.accRefNumber }.mbeba)
+    }
+
+    @Test
+    fun checkBalanceAndChangeMpinWorkOnAPayableAccount() {
+        val plugin = bound()
+        val account = plugin.payable()
+        assertTrue(plugin.balance(account) > 0)
+        val changed = plugin.ask(106) { changeMPIN(account, it) }
+        assertEquals(0, changed.code)
+        assertEquals(account.accRefNumber, (changed.result as PayUAccountDetail).accRefNumber)
+    }
+
+    @Test
+    fun payDebitsTheAccountAndVerifyTransactionStatusReportsIt() {
+        val plugin = bound()
+        val account = plugin.payable()
+        val before = plugin.balance(account)
+        val txnId = UUID.randomUUID().toString()
+
+        val paid = plugin.pay(account, 12.5, txnId).result as Transaction
+        assertEquals("12.50", paid.amount)
+        assertEquals(account.vpa, paid.payerVpa)
+        assertEquals(UpiBoltTestSupport.merchant.vpa, paid.payeeVpa)
+        assertEquals(before - 12.5, plugin.balance(account), 0.001)
+        val verified = JSONObject(plugin.ask(120) { verifyTransactionStatus(txnId, it) }.result as String)
+        assertEquals("success", verified.getString("status"))
+        assertEquals("12.50", verified.getString("amount"))
+
+        val refused = plugin.pay(account, before)
+        assertEquals("Insufficient balance", refused.message)
+        assertEquals(before - 12.5, plugin.balance(account), 0.001)
+    }
+
+    @Test
+    fun fetchTransactionHistoryListsThePayment() {
+        val plugin = bound()
+        val paid = plugin.pay(plugin.payable(), 3.0).result as Transaction
+        val today = SimpleDateFormat("dd/MM/yyyy", Locale.US).format(Date())
+
+        val history = plugin.ask(109) { fetchTransactionHistory(today, today, it) }.result as List<*>
+        val listed = history.filterIsInstance<Transaction>().single { it.txnId == paid.txnId }
+        assertEquals("3.00", listed.amount)
+        assertEquals("SUCCESS", listed.status)
+    }
+
+    @Test
+    fun raiseQueryOnAPaymentShowsInTheQueryList() {
+        val plugin = bound()
+        val paid = (plugin.pay(plugin.payable(), 2.0).result as Transaction).txnId
+
+        val query = plugin.ask(110) { raiseQuery(paid, "not delivered", 2.0, "Goods not received", null, it) }.result as Query
+        assertEquals(paid, query.txnId)
+        assertEquals("OPEN", query.status)
+        val listed = (plugin.ask(111) { fetchQueryList(it) }.result as List<*>).filterIsInstance<Query>()
+        assertEquals(query.ticketNo, listed.single { it.txnId == paid }.ticketNo)
+        assertEquals(404, plugin.ask(110) { raiseQuery("no-such-txn", null, 1.0, "Other", null, it) }.code)
+    }
+
+    @Test
+    fun savedVpasAreListedProfiledAndDeleted() {
+        val plugin = bound()
+        val own = freshVpa()
+        assertEquals(0, plugin.setVpa(plugin.accounts().first(), own).code)
+        val shop = "shop.${UUID.randomUUID().toString().take(6)}@axis"
+
+        assertEquals(BeneVpa(shop, "Shop", "shop"), plugin.ask(108) { saveVPA(shop, "Shop", "shop", it) }.result)
+        val saved = plugin.ask(114) { fetchRegisteredVPAList(it) }.result as List<*>
+        assertTrue(saved.contains(BeneVpa(shop, "Shop", "shop")))
+        assertEquals("Asha Verma", (plugin.ask(119) { fetchVPAProfile(own, it) }.result as BeneVpa).name)
+        assertEquals(404, plugin.ask(119) { fetchVPAProfile(shop, it) }.code)
+
+        assertEquals(0, plugin.ask(115) { deleteVPA(shop, it) }.code)
+        assertTrue((plugin.ask(114) { fetchRegisteredVPAList(it) }.result as List<*>).none { (it as BeneVpa).vpa == shop })
+        assertEquals(404, plugin.ask(115) { deleteVPA(shop, it) }.code)
+    }
+
+    @Test
+    fun removeAccountUnlinksIt() {
+        val plugin = bound()
+        val account = plugin.accounts(sbi).first()
+        assertEquals(0, plugin.setVpa(account).code)
+
+        assertEquals(0, plugin.ask(118) { removeAccount(account, it) }.code)
+        assertTrue(plugin.linked().none { it.accRefNumber == account.accRefNumber })
+    }
+
+    @Test
+    fun deregisterUnbindsTheDevice() {
+        val plugin = bound()
+        plugin.payable()
+        assertEquals(0, plugin.ask(112) { deregister(it) }.code)
+        assertEquals(108, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
+        assertNull(plugin.getRegisteredMobile())
+        assertNotEquals(0, plugin.ask(116) { fetchLinkedAccounts(it) }.code)
+    }
+
+    @Test
+    fun queryTypesAreEmptyAndAddAccountAndDisputeStatusAreNotSupported() {
+        val plugin = start(PluginType.AXIS)
+        val types = plugin.ask(131) { fetchQueryTypeList(null, it) }
+        assertEquals(0, types.code)
+        assertNull(types.result)
+        listOf(
+            plugin.ask(132) { addAccount(PayUAccountDetail(), it) },
+            plugin.ask(133) { checkDisputeStatus("txn", it) },
+        ).forEach { assertEquals("Method not supported", it.message) }
+    }
+
+    @Test
+    fun clearCacheKeepsTheBindingAndClearDataDropsIt() {
+        val plugin = bound()
+        plugin.clearCache()
+        assertEquals(0, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
+        assertEquals(0, plugin.ask(105) { fetchBankList(it) }.code)
+
+        plugin.clearData()
+        assertEquals(108, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
+        assertNotEquals(0, plugin.ask(105) { fetchBankList(it) }.code)
+        assertNull(plugin.getRegisteredMobile())
+    }
+}
