@@ -7,11 +7,17 @@ import androidx.fragment.app.FragmentActivity
 import com.payu.commonmodelssdk.enums.PluginType
 import com.payu.commonmodelssdk.listeners.PayUHashGeneratedListener
 import com.payu.commonmodelssdk.listeners.PayUHashGenerationListener
+import com.payu.commonmodelssdk.listeners.OTPVerificationInterface
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.commonmodelssdk.model.request.PayUUPIBoltPaymentParams
+import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.listeners.PluginInterface
 import com.payu.upibolt.models.PayUUPIBoltConfig
 import com.payu.upibolt.utils.UpiSdkState
+import java.util.Locale
+import java.util.UUID
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -81,3 +87,32 @@ class Answers : PayUUPIBoltCallBack {
 
     fun succeeded(index: Int = all.size - 1) = all[index].first
 }
+
+/** Runs one job and returns its answer, which must come on the channel its code says, with the job's type. */
+fun PluginInterface.ask(type: Int, job: PluginInterface.(Answers) -> Unit): PayUUPIBoltResponse {
+    val answers = Answers()
+    job(answers)
+    val response = answers.await()
+    assertEquals("answer type of job $type", type, response.responseType)
+    assertEquals("channel of job $type (${response.message})", response.code == 0, answers.succeeded())
+    return response
+}
+
+/** What a merchant does first: isUpiBoltEnabled for the PG details, then checkDeviceStatus to bind. */
+fun bound(type: PluginType, plugin: PluginInterface = UpiBoltTestSupport.start(type)): PluginInterface {
+    assertEquals(0, plugin.ask(100) { isUpiBoltEnabled(it) }.code)
+    val subscription = UpiBoltTestSupport.SUBSCRIPTION_ID.toString()
+    assertEquals(0, plugin.ask(107) { checkDeviceStatus(subscription, "91${UpiBoltTestSupport.PHONE}", object : OTPVerificationInterface {}, it) }.code)
+    return plugin
+}
+
+fun PluginInterface.balance(account: PayUAccountDetail) = ask(104) { checkBalance(account, it) }.result as Double
+
+fun PluginInterface.pay(account: PayUAccountDetail, amount: Double, txnId: String = UUID.randomUUID().toString()) =
+    ask(103) {
+        val params = PayUUPIBoltPaymentParams.Builder(
+            amount = "%.2f".format(Locale.ROOT, amount), transactionId = txnId, productInfo = "tea", firstName = "Asha",
+            udf1 = "", udf2 = "", udf3 = "", udf4 = "", udf5 = "", accountDetail = account
+        ).build()
+        pay(params, it)
+    }

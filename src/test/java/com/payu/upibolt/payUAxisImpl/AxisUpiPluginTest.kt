@@ -4,15 +4,15 @@ import com.olive.upi.transport.model.BeneVpa
 import com.olive.upi.transport.model.Query
 import com.olive.upi.transport.model.Transaction
 import com.payu.commonmodelssdk.enums.PluginType
-import com.payu.commonmodelssdk.listeners.OTPVerificationInterface
-import com.payu.commonmodelssdk.model.request.PayUUPIBoltPaymentParams
 import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUBankData
-import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
-import com.payu.upibolt.Answers
 import com.payu.upibolt.UpiBoltTestSupport
 import com.payu.upibolt.UpiBoltTestSupport.PHONE
 import com.payu.upibolt.UpiBoltTestSupport.start
+import com.payu.upibolt.ask
+import com.payu.upibolt.balance
+import com.payu.upibolt.bound
+import com.payu.upibolt.pay
 import com.payu.upibolt.listeners.PluginInterface
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -34,23 +34,6 @@ class AxisUpiPluginTest {
     private val axis = PayUBankData("Axis Bank", "607153", "UTIB")
     private val sbi = PayUBankData("State Bank of India", "508548", "SBIN")
 
-    /** Runs one job and returns its answer, which must come on the channel its code says, with the job's type. */
-    private fun PluginInterface.ask(type: Int, job: PluginInterface.(Answers) -> Unit): PayUUPIBoltResponse {
-        val answers = Answers()
-        job(answers)
-        val response = answers.await()
-        assertEquals("answer type of job $type", type, response.responseType)
-        assertEquals("channel of job $type (${response.message})", response.code == 0, answers.succeeded())
-        return response
-    }
-
-    /** What a merchant does first: isUpiBoltEnabled for the PG details, then checkDeviceStatus to bind. */
-    private fun bound(plugin: PluginInterface = start(PluginType.AXIS)): PluginInterface {
-        assertEquals(0, plugin.ask(100) { isUpiBoltEnabled(it) }.code)
-        assertEquals(0, plugin.ask(107) { checkDeviceStatus(subscription, mobile, object : OTPVerificationInterface {}, it) }.code)
-        return plugin
-    }
-
     private fun PluginInterface.accounts(bank: PayUBankData = axis, credit: Boolean = false) =
         (ask(113) { fetchAccountsWithIin(bank.iin, null, null, null, null, credit, null, it) }.result as List<*>)
             .filterIsInstance<PayUAccountDetail>()
@@ -70,31 +53,20 @@ class AxisUpiPluginTest {
         return linked().single { it.accRefNumber == account.accRefNumber }
     }
 
-    private fun PluginInterface.balance(account: PayUAccountDetail) = ask(104) { checkBalance(account, it) }.result as Double
-
-    private fun PluginInterface.pay(account: PayUAccountDetail, amount: Double, txnId: String = UUID.randomUUID().toString()) =
-        ask(103) {
-            val params = PayUUPIBoltPaymentParams.Builder(
-                amount = "%.2f".format(Locale.ROOT, amount), transactionId = txnId, productInfo = "", firstName = "",
-                udf1 = "", udf2 = "", udf3 = "", udf4 = "", udf5 = "", accountDetail = account
-            ).build()
-            pay(params, it)
-        }
-
     @Test
     fun checkDeviceStatusBindsTheDeviceWhichJobsNeed() {
         val plugin = start(PluginType.AXIS)
         assertEquals(108, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
         assertNotEquals(0, plugin.ask(105) { fetchBankList(it) }.code)
 
-        bound(plugin)
+        bound(PluginType.AXIS, plugin)
         assertEquals(0, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
         assertEquals(mobile, plugin.getRegisteredMobile())
     }
 
     @Test
     fun fetchBankListThenFetchAccountsWithIinFindTheUsersAccountsAtABank() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         val banks = (plugin.ask(105) { fetchBankList(it) }.result as List<*>)
         assertTrue(banks.containsAll(listOf(axis, sbi)))
 
@@ -110,7 +82,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun setVpaLinksTheAccountUnderAVpaNoOtherAccountHolds() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         val account = plugin.accounts().first()
         val vpa = freshVpa()
 
@@ -121,7 +93,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun setMpinNeedsTheAccountsCardDigitsAndExpiry() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         val account = plugin.accounts().first()
         assertEquals(0, plugin.setVpa(account).code)
 
@@ -134,7 +106,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun checkBalanceAndChangeMpinWorkOnAPayableAccount() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         val account = plugin.payable()
         assertTrue(plugin.balance(account) > 0)
         val changed = plugin.ask(106) { changeMPIN(account, it) }
@@ -144,7 +116,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun payDebitsTheAccountAndVerifyTransactionStatusReportsIt() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         val account = plugin.payable()
         val before = plugin.balance(account)
         val txnId = UUID.randomUUID().toString()
@@ -165,7 +137,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun fetchTransactionHistoryListsThePayment() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         val paid = plugin.pay(plugin.payable(), 3.0).result as Transaction
         val today = SimpleDateFormat("dd/MM/yyyy", Locale.US).format(Date())
 
@@ -177,7 +149,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun raiseQueryOnAPaymentShowsInTheQueryList() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         val paid = (plugin.pay(plugin.payable(), 2.0).result as Transaction).txnId
 
         val query = plugin.ask(110) { raiseQuery(paid, "not delivered", 2.0, "Goods not received", null, it) }.result as Query
@@ -190,7 +162,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun savedVpasAreListedProfiledAndDeleted() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         val own = freshVpa()
         assertEquals(0, plugin.setVpa(plugin.accounts().first(), own).code)
         val shop = "shop.${UUID.randomUUID().toString().take(6)}@axis"
@@ -208,7 +180,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun removeAccountUnlinksIt() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         val account = plugin.accounts(sbi).first()
         assertEquals(0, plugin.setVpa(account).code)
 
@@ -218,7 +190,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun deregisterUnbindsTheDevice() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         plugin.payable()
         assertEquals(0, plugin.ask(112) { deregister(it) }.code)
         assertEquals(108, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
@@ -240,7 +212,7 @@ class AxisUpiPluginTest {
 
     @Test
     fun clearCacheKeepsTheBindingAndClearDataDropsIt() {
-        val plugin = bound()
+        val plugin = bound(PluginType.AXIS)
         plugin.clearCache()
         assertEquals(0, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
         assertEquals(0, plugin.ask(105) { fetchBankList(it) }.code)

@@ -3,7 +3,6 @@ package com.payu.upibolt.payUHDFCImpl
 import com.payu.commonmodelssdk.enums.PluginType
 import com.payu.commonmodelssdk.listeners.OTPVerificationInterface
 import com.payu.commonmodelssdk.model.PgDetails
-import com.payu.commonmodelssdk.model.request.PayUUPIBoltPaymentParams
 import com.payu.commonmodelssdk.model.response.FetchAccountsIInResponse
 import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUBankData
@@ -11,11 +10,13 @@ import com.payu.commonmodelssdk.model.response.PayUCustomerBankAccounts
 import com.payu.commonmodelssdk.model.response.PayUDisputeData
 import com.payu.commonmodelssdk.model.response.PayUDisputeType
 import com.payu.commonmodelssdk.model.response.PayUTransactionHistory
-import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
-import com.payu.upibolt.Answers
 import com.payu.upibolt.UpiBoltTestSupport
 import com.payu.upibolt.UpiBoltTestSupport.PHONE
 import com.payu.upibolt.UpiBoltTestSupport.start
+import com.payu.upibolt.ask
+import com.payu.upibolt.balance
+import com.payu.upibolt.bound
+import com.payu.upibolt.pay
 import com.payu.upibolt.listeners.PluginInterface
 import com.payu.upiboltcore.models.TransactionHistoryListResponseResult
 import java.text.SimpleDateFormat
@@ -36,23 +37,6 @@ class PayUHdfcUpiPluginTest {
     private val mobile = "91$PHONE"
     private val subscription = UpiBoltTestSupport.SUBSCRIPTION_ID.toString()
 
-    /** Runs one job and returns its answer, which must come on the channel its code says, with the job's type. */
-    private fun PluginInterface.ask(type: Int, job: PluginInterface.(Answers) -> Unit): PayUUPIBoltResponse {
-        val answers = Answers()
-        job(answers)
-        val response = answers.await()
-        assertEquals("answer type of job $type", type, response.responseType)
-        assertEquals("channel of job $type (${response.message})", response.code == 0, answers.succeeded())
-        return response
-    }
-
-    /** What a merchant does first: isUpiBoltEnabled for the PG details, then checkDeviceStatus to bind. */
-    private fun bound(plugin: PluginInterface = start(PluginType.HDFC)): PluginInterface {
-        assertEquals(0, plugin.ask(100) { isUpiBoltEnabled(it) }.code)
-        assertEquals(0, plugin.ask(107) { checkDeviceStatus(subscription, mobile, object : OTPVerificationInterface {}, it) }.code)
-        return plugin
-    }
-
     private fun PluginInterface.accounts(bankCode: String = "HDFC"): List<PayUAccountDetail> {
         val bank = (ask(105) { fetchBankList(it) }.result as List<*>).filterIsInstance<PayUBankData>().first { it.bankCode == bankCode }
         val found = ask(113) { fetchAccountsWithIin(PHONE, bank.iin, null, null, bank.bankCode, false, null, it) }
@@ -71,31 +55,20 @@ class PayUHdfcUpiPluginTest {
         return linked().first { it.accRefNumber == account.accRefNumber }
     }
 
-    private fun PluginInterface.balance(account: PayUAccountDetail) = ask(104) { checkBalance(account, it) }.result as Double
-
-    private fun PluginInterface.pay(account: PayUAccountDetail, amount: Double, txnId: String = UUID.randomUUID().toString()) =
-        ask(103) {
-            val params = PayUUPIBoltPaymentParams.Builder(
-                amount = "%.2f".format(Locale.ROOT, amount), transactionId = txnId, productInfo = "tea", firstName = "Asha",
-                udf1 = "", udf2 = "", udf3 = "", udf4 = "", udf5 = "", accountDetail = account
-            ).build()
-            pay(params, it)
-        }
-
     @Test
     fun checkDeviceStatusBindsTheDeviceWhichJobsNeed() {
         val plugin = start(PluginType.HDFC)
         assertEquals(108, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
         assertNotEquals(0, plugin.ask(105) { fetchBankList(it) }.code)
 
-        bound(plugin = plugin)
+        bound(PluginType.HDFC, plugin)
         assertEquals(0, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
         assertEquals(mobile, plugin.getRegisteredMobile())
     }
 
     @Test
     fun fetchBankListThenFetchAccountsWithIinFindTheUsersAccountsAtABank() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         val accounts = plugin.accounts()
         assertTrue(accounts.isNotEmpty())
         accounts.forEach {
@@ -107,7 +80,7 @@ class PayUHdfcUpiPluginTest {
 
     @Test
     fun setVpaLinksTheAccountUnderTheVpa() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         val account = plugin.accounts().first()
         val vpa = "asha.${UUID.randomUUID().toString().take(6)}@hdfc"
 
@@ -118,7 +91,7 @@ class PayUHdfcUpiPluginTest {
 
     @Test
     fun setMpinChecksTheCardDigitsAndFlagsTheAccountPayable() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         val account = plugin.accounts().first()
 
         assertEquals(1, plugin.ask(102) { setMPIN(account, "4111110000999999", "12/28", it) }.code)
@@ -130,7 +103,7 @@ class PayUHdfcUpiPluginTest {
 
     @Test
     fun checkBalanceAndChangeMpinWorkOnAPayableAccount() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         val account = plugin.payable()
         assertTrue(plugin.balance(account) > 0)
         assertEquals(0, plugin.ask(106) { changeMPIN(account, it) }.code)
@@ -138,7 +111,7 @@ class PayUHdfcUpiPluginTest {
 
     @Test
     fun payDebitsTheAccountAndVerifyTransactionStatusReportsIt() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         val account = plugin.payable()
         val before = plugin.balance(account)
         val txnId = UUID.randomUUID().toString()
@@ -155,14 +128,14 @@ class PayUHdfcUpiPluginTest {
 
     @Test
     fun cancelTransactionCancelsThePaymentInFlight() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         plugin.pay(plugin.payable(), 1.0)
         assertEquals(0, plugin.ask(126) { cancelTransaction(it) }.code)
     }
 
     @Test
     fun fetchTransactionHistoryListsThePayment() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         val paid = plugin.pay(plugin.payable(), 3.0).result as TransactionHistoryListResponseResult
         val today = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date())
 
@@ -174,7 +147,7 @@ class PayUHdfcUpiPluginTest {
 
     @Test
     fun raiseQueryOnAPaymentShowsInTheQueryListAndItsDisputeStatus() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         val paid = (plugin.pay(plugin.payable(), 2.0).result as TransactionHistoryListResponseResult).npciTxnId
         val types = plugin.ask(131) { fetchQueryTypeList(paid, it) }.result as List<*>
         val reason = (types.first() as PayUDisputeType).type!!
@@ -191,7 +164,7 @@ class PayUHdfcUpiPluginTest {
 
     @Test
     fun addAccountLinksAnotherBanksAccountAndRemoveAccountUnlinksIt() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         plugin.payable()
         val icici = plugin.accounts("ICIC").first()
         assertEquals("no MPIN set yet", "N", icici.mbeba)
@@ -204,7 +177,7 @@ class PayUHdfcUpiPluginTest {
 
     @Test
     fun deregisterUnbindsTheDevice() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         plugin.payable()
         assertEquals(0, plugin.ask(112) { deregister(it) }.code)
         assertEquals(108, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
@@ -224,7 +197,7 @@ class PayUHdfcUpiPluginTest {
 
     @Test
     fun clearCacheKeepsTheBindingAndClearDataDropsIt() {
-        val plugin = bound()
+        val plugin = bound(PluginType.HDFC)
         plugin.clearCache()
         assertEquals(0, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
         assertEquals(0, plugin.ask(105) { fetchBankList(it) }.code)
@@ -237,7 +210,7 @@ class PayUHdfcUpiPluginTest {
     @Test
     fun bhimServesItsIssuingBankAndIsRefusedWithoutOne() {
         val plugin = start(PluginType.BHIM, config = UpiBoltTestSupport.config(PluginType.BHIM, issuingBanks = listOf("HDFC")))
-        bound(plugin = plugin)
+        bound(PluginType.HDFC, plugin)
         assertEquals("HDFC", (plugin.ask(100) { isUpiBoltEnabled(it) }.result as PgDetails).pgName)
         assertTrue(plugin.accounts().isNotEmpty())
 
