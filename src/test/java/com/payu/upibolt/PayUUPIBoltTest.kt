@@ -1,5 +1,6 @@
 package com.payu.upibolt
 
+import android.telephony.SubscriptionManager
 import com.payu.commonmodelssdk.enums.PluginType
 import com.payu.commonmodelssdk.model.PayUSimInfo
 import com.payu.commonmodelssdk.model.PgDetails
@@ -15,6 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PayUUPIBoltTest {
@@ -69,6 +72,12 @@ class PayUUPIBoltTest {
         start(PluginType.HDFC, grantPermissions = false).getSubscriberInfo(UpiBoltTestSupport.PHONE, answers)
         assertEquals(106, answers.await(2).code)
         assertFalse(answers.succeeded())
+
+        val noSim = start(PluginType.HDFC)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager::class.java))
+            .setActiveSubscriptionInfoList(emptyList())
+        noSim.getSubscriberInfo(UpiBoltTestSupport.PHONE, answers)
+        assertEquals(107, answers.await(3).code)
     }
 
     @Test

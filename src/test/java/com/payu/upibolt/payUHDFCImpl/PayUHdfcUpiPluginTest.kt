@@ -18,6 +18,7 @@ import com.payu.upibolt.balance
 import com.payu.upibolt.bound
 import com.payu.upibolt.pay
 import com.payu.upibolt.listeners.PluginInterface
+import com.payu.upibolt.utils.UpiSdkState
 import com.payu.upiboltcore.models.TransactionHistoryListResponseResult
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -124,6 +125,16 @@ class PayUHdfcUpiPluginTest {
 
         assertEquals("Insufficient balance", plugin.pay(account, before).message)
         assertEquals(before - 12.5, plugin.balance(account), 0.001)
+    }
+
+    @Test
+    fun payNeedsAnMpinAndAPaymentHashPayUAccepts() {
+        val plugin = bound(PluginType.HDFC)
+        val account = plugin.payable()
+        assertEquals("Please set your mPIN", plugin.pay(account.copy(mbeba = "N"), 1.0).message)
+
+        UpiSdkState.hashGenerationListener = UpiBoltTestSupport.hashGenerator(salt = "not-the-salt")
+        assertEquals(109, plugin.pay(account, 1.0).code)
     }
 
     @Test
