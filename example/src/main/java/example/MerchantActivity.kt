@@ -55,10 +55,7 @@ class MerchantActivity : FragmentActivity(), PayUUPIBoltCallBack {
             { upiBolt.getSubscriberInfo("9876543210", this) },
             { upiBolt.checkDeviceStatus(sim.subscriberId, sim.mobileNumber, object : OTPVerificationInterface {}, this) },
             { upiBolt.fetchBankList(this) },
-            {
-                val first = if (pluginType == PluginType.AXIS) bank.iin else sim.mobileNumber
-                upiBolt.fetchAccountsWithIin(first, bank.bankName, null, null, bank.bankCode, false, null, this)
-            },
+            { upiBolt.fetchAccountsWithIin(sim.mobileNumber, bank.iin, null, null, bank.bankCode, false, null, this) },
             { upiBolt.setVPA("asha.${pluginType.name.lowercase()}@payu", account, this) },
             { upiBolt.setMPIN(account, cardLast6, cardExpiry, this) },
             { upiBolt.fetchLinkedAccounts(this) },

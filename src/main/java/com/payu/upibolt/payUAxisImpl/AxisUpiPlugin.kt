@@ -149,11 +149,11 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
     }
 
     // 113 fetchAccountsWithIin
-    override fun fetchAccountsWithIin(iin: String?, flag: String?, remarks: String?, deviceId: String?, txnAmount: String?, type: Boolean, merchantId: String?, callback: PayUUPIBoltCallBack) {
+    override fun fetchAccountsWithIin(mobileNumber: String?, iin: String?, cardDetail: String?, maskedCardDetail: String?, bankCode: String?, isCardAdded: Boolean, token: String?, callback: PayUUPIBoltCallBack) {
         ensureSdkReady(
             113,
             callback,
-            FetchAccountsIinAction(this, flag, remarks, iin, deviceId, type, txnAmount, callback)
+            FetchAccountsIinAction(this, mobileNumber, cardDetail, iin, maskedCardDetail, isCardAdded, bankCode, callback)
         )
     }
 

@@ -35,7 +35,7 @@ class AxisUpiPluginTest {
     private val sbi = PayUBankData("State Bank of India", "508548", "SBIN")
 
     private fun PluginInterface.accounts(bank: PayUBankData = axis, credit: Boolean = false) =
-        (ask(113) { fetchAccountsWithIin(bank.iin, null, null, null, null, credit, null, it) }.result as List<*>)
+        (ask(113) { fetchAccountsWithIin(mobile, bank.iin, null, null, bank.bankCode, credit, null, it) }.result as List<*>)
             .filterIsInstance<PayUAccountDetail>()
 
     private fun PluginInterface.linked() = (ask(116) { fetchLinkedAccounts(it) }.result as List<*>).filterIsInstance<PayUAccountDetail>()
