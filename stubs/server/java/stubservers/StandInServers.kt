@@ -14,6 +14,10 @@ import java.net.ProxySelector
 import java.net.URLDecoder
 import java.security.KeyStore
 import java.security.MessageDigest
+import java.time.Duration
+import java.time.Instant
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -105,20 +109,26 @@ object StandInServers {
         }
     }
 
-    /** The merchant whose signature over "<signed body>|<Date header>|" with its salt is in the authorization header. */
+    /**
+     * The merchant whose signature over "<signed body>|<Date header>|" with its salt is in the authorization header;
+     * the Date header must be the current GMT time, within five minutes.
+     */
     private fun signedBy(request: RecordedRequest, signedBody: String): Merchant? {
         val authorization = request.getHeader("authorization") ?: return null
         val key = Regex("username=\"([^\"]*)\"").find(authorization)?.groupValues?.get(1)
         val signature = Regex("signature=\"([^\"]*)\"").find(authorization)?.groupValues?.get(1)
         val merchant = merchants[key] ?: return null
         val date = request.getHeader("Date") ?: return null
+        val sent = runCatching { ZonedDateTime.parse(date, DateTimeFormatter.RFC_1123_DATE_TIME) }.getOrNull() ?: return null
+        if (Duration.between(sent.toInstant(), Instant.now()).abs() > Duration.ofMinutes(5)) return null
         return merchant.takeIf { signature == sha512("$signedBody|$date|${it.salt}") }
     }
 
     private fun pgDetails(request: RecordedRequest): MockResponse {
         val merchant = signedBy(request, "") ?: return error(401, "Invalid merchant key or signature")
         val pg = request.requestUrl?.queryParameter("pg").orEmpty().uppercase()
-        if (pg !in merchant.banks) return error(400, "UPI Bolt not enabled for $pg")
+        // PayU lists the merchant's enabled PGs only
+        if (pg !in merchant.banks) return ok(JSONObject().put("status", 1).put("result", JSONObject()))
         val details = JSONObject().put("mKey", merchant.key).put("pgId", pg).put("pgName", pg)
             .put("merchId", "M" + merchant.key).put("mcc", merchant.mcc)
         val result = JSONObject().put(pg, JSONObject().put("pgDetails", JSONObject().put("INAPP", details)))

@@ -1,23 +1,34 @@
 package com.payu.upibolt
 
+import android.os.Looper
 import android.telephony.SubscriptionManager
 import com.payu.commonmodelssdk.enums.PluginType
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.model.PayUSimInfo
 import com.payu.commonmodelssdk.model.PgDetails
+import com.payu.commonmodelssdk.model.PgDetailsRequest
 import com.payu.upibolt.UpiBoltTestSupport.start
+import com.payu.upibolt.network.PgDetailsResponseHandler
+import com.payu.upibolt.network.TransactionResponseHandler
+import com.payu.upibolt.network.UpiBoltEnabledApi
 import com.payu.upibolt.parser.HybridParamParser
 import com.payu.upibolt.payUAxisImpl.AxisUpiPlugin
 import com.payu.upibolt.payUHDFCImpl.PayUHdfcUpiPlugin
 import com.payu.upibolt.utils.UpiSdkState
+import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubservers.Merchant
+import stubservers.StandInServers
 
 @RunWith(RobolectricTestRunner::class)
 class PayUUPIBoltTest {
@@ -51,7 +62,7 @@ class PayUUPIBoltTest {
     }
 
     @Test
-    fun isUpiBoltEnabledFailsForAMerchantPayUDoesNotKnow() {
+    fun isUpiBoltEnabledFailsForAMerchantPayUDoesNotKnowOrForABankNotEnabledForIt() {
         val plugin = start(PluginType.HDFC, config = UpiBoltTestSupport.config(PluginType.HDFC, key = "unknown"))
         val answers = Answers()
 
@@ -59,6 +70,42 @@ class PayUUPIBoltTest {
         val response = answers.await()
         assertFalse(answers.succeeded())
         assertEquals(401, response.code)
+
+        StandInServers.start(Merchant("hdfconly", UpiBoltTestSupport.merchant.salt, setOf("HDFC")))
+        val axis = start(PluginType.AXIS, config = UpiBoltTestSupport.config(PluginType.AXIS, key = "hdfconly"))
+        assertEquals(104, axis.ask(100) { isUpiBoltEnabled(it) }.code)
+    }
+
+    @Test
+    fun requestsAreSignedWithTheGmtDateWhateverTheDevicesZoneAndLanguage() {
+        val zone = TimeZone.getDefault()
+        val locale = Locale.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+            Locale.setDefault(Locale.FRANCE)
+            assertEquals(0, start(PluginType.HDFC).ask(100) { isUpiBoltEnabled(it) }.code)
+        } finally {
+            TimeZone.setDefault(zone)
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun payUServerRepliesThatCannotBeReadReachTheCallerAsErrors() {
+        val errors = mutableListOf<Int>()
+        val callback = object : ApiBaseCallback {
+            override fun onApiSuccess(response: Any) = fail("success from $response")
+            override fun onApiError(errCode: Int, errorMessage: String) {
+                errors.add(errCode)
+            }
+        }
+        val request = PgDetailsRequest("smsplus", "HDFC", "hash")
+        PgDetailsResponseHandler(request, UpiBoltEnabledApi(UpiBoltTestSupport.merchantActivity()), callback)
+            .onSuccess("<html>Bad gateway</html>")
+        listOf("<html>Bad gateway</html>", "{\"status\":0,\"msg\":\"Invalid request\"}", "{\"status\":1,\"result\":[]}")
+            .forEach { TransactionResponseHandler(callback).onSuccess(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 1, 1, 1), errors)
     }
 
     @Test

@@ -16,9 +16,13 @@ internal class PgDetailsResponseHandler(
 ) : PayUAsyncTaskResponse {
 
     override fun onSuccess(response: Any) {
-        val jsonObject = JSONObject(response.toString())
-        val parsedResponse =
+        val parsedResponse = try {
+            val jsonObject = JSONObject(response.toString())
             PgDetailsResponseParser.getPgDetailsResponseFromJSON(request.merchantKey, jsonObject)
+        } catch (e: Exception) {
+            reportError(1, response.toString())
+            return
+        }
         if (parsedResponse.result.keys.contains(request.pg.uppercase())) {
             val pgDetailsResult = parsedResponse.result[request.pg.uppercase()]
             val pgDetails = pgDetailsResult?.pgDetails
@@ -47,6 +51,7 @@ internal class PgDetailsResponseHandler(
                 return
             }
         }
+        reportError(104, "UPI Bolt not supported")
     }
 
     override fun onFailure(errorCode: Int, errorMessage: String) {

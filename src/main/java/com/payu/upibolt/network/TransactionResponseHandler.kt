@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
+import org.json.JSONException
 import org.json.JSONObject
 
 internal class TransactionResponseHandler(private val callback: ApiBaseCallback) :
@@ -11,11 +12,15 @@ internal class TransactionResponseHandler(private val callback: ApiBaseCallback)
 
     companion object {
         private fun deliver(responseObject: Any, callback: ApiBaseCallback) {
-            val jsonObject = JSONObject(responseObject as String)
-            val result = jsonObject.optJSONArray("result")
-            result?.apply {
-                val json = getJSONObject(0).toString()
-                callback.onApiSuccess(json)
+            try {
+                val jsonObject = JSONObject(responseObject as String)
+                val result = jsonObject.optJSONArray("result")
+                result?.apply {
+                    val json = getJSONObject(0).toString()
+                    callback.onApiSuccess(json)
+                } ?: deliverError(callback, 1, responseObject)
+            } catch (e: JSONException) {
+                deliverError(callback, 1, responseObject.toString())
             }
 
         }

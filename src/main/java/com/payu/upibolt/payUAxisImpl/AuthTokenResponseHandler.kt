@@ -32,6 +32,8 @@ class AuthTokenResponseHandler(
                     } else {
                         reportError(1, merchantAuthToken ?: "AuthToken is invalid")
                     }
+                } else {
+                    reportError(1, "AuthToken is invalid")
                 }
             } else {
                 reportError(1, json.toString())

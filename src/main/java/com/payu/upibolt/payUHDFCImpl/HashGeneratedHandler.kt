@@ -9,7 +9,10 @@ class HashGeneratedHandler(
   override fun onHashGenerated(map: HashMap<String?, String?>) {
     val hashName = map["hashName"] as String?
     val hashValue = map[hashName] as String?
-    if (hashValue.isNullOrEmpty()) return
+    if (hashValue.isNullOrEmpty()) {
+      flow.onFailure(101, "Hash is missing")
+      return
+    }
     flow.pgDetails.hash = hashValue
     // Chain → Step 2.
     AuthTokenFetcher(flow.context).callApi(

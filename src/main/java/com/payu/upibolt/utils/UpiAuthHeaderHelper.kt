@@ -25,13 +25,13 @@ object UpiAuthHeaderHelper : PayUUPIBoltHashStringHelper() {
         calendar.timeZone = TimeZone.getTimeZone("UTC")
         calendar.time = dateObj
 
-        // Shift the timestamp back by 330 minutes before formatting
+        // Shift the timestamp back by India's 330 minutes; formatted in India time, it reads as GMT
         calendar.add(Calendar.MINUTE, -330)
         val tempDate = calendar.time
         date = SimpleDateFormat(
             "\"EEE, dd MMM yyyy HH:mm:ss 'GMT'\"",
-            Locale.getDefault()
-        ).format(tempDate)
+            Locale.ENGLISH
+        ).apply { timeZone = TimeZone.getTimeZone("Asia/Kolkata") }.format(tempDate)
         val signingDate = date!!.subSequence(1, date?.length!! - 1).toString()
 
         return "$jsonString|$signingDate|"

@@ -1,9 +1,11 @@
 package com.payu.upibolt.payUAxisImpl
 
+import android.os.Looper
 import com.olive.upi.transport.model.BeneVpa
 import com.olive.upi.transport.model.Query
 import com.olive.upi.transport.model.Transaction
 import com.payu.commonmodelssdk.enums.PluginType
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUBankData
 import com.payu.upibolt.UpiBoltTestSupport
@@ -23,9 +25,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AxisUpiPluginTest {
@@ -62,6 +66,21 @@ class AxisUpiPluginTest {
         bound(PluginType.AXIS, plugin)
         assertEquals(0, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
         assertEquals(mobile, plugin.getRegisteredMobile())
+    }
+
+    @Test
+    fun anAuthTokenReplyWithoutTheTokenIsReportedAsAnError() {
+        val errors = mutableListOf<String>()
+        val callback = object : ApiBaseCallback {
+            override fun onApiSuccess(response: Any) = fail("success from $response")
+            override fun onApiError(errCode: Int, errorMessage: String) {
+                errors.add(errorMessage)
+            }
+        }
+        AuthTokenResponseHandler(AxisAuthTokenClient(UpiBoltTestSupport.merchantActivity()), callback)
+            .onSuccess("{\"data\":{\"result\":\"failure\"}}")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("AuthToken is invalid"), errors)
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.payu.upibolt.payUHDFCImpl
 
 import com.payu.commonmodelssdk.enums.PluginType
 import com.payu.commonmodelssdk.listeners.OTPVerificationInterface
+import com.payu.commonmodelssdk.listeners.PayUHashGeneratedListener
+import com.payu.commonmodelssdk.listeners.PayUHashGenerationListener
 import com.payu.commonmodelssdk.model.PgDetails
 import com.payu.commonmodelssdk.model.response.FetchAccountsIInResponse
 import com.payu.commonmodelssdk.model.response.PayUAccountDetail
@@ -62,6 +64,13 @@ class PayUHdfcUpiPluginTest {
         assertEquals(108, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
         assertNotEquals(0, plugin.ask(105) { fetchBankList(it) }.code)
 
+        assertEquals(0, plugin.ask(100) { isUpiBoltEnabled(it) }.code)
+        UpiSdkState.hashGenerationListener = object : PayUHashGenerationListener {
+            override fun generateHash(map: HashMap<String, String>, listener: PayUHashGeneratedListener) =
+                listener.onHashGenerated(hashMapOf("hashName" to map["hashName"]))
+        }
+        assertEquals(101, plugin.ask(107) { checkDeviceStatus(subscription, mobile, object : OTPVerificationInterface {}, it) }.code)
+        UpiSdkState.hashGenerationListener = UpiBoltTestSupport.hashGenerator()
         bound(PluginType.HDFC, plugin)
         assertEquals(0, plugin.ask(121) { checkDeviceBinding(mobile, subscription, it) }.code)
         assertEquals(mobile, plugin.getRegisteredMobile())
