@@ -13,7 +13,10 @@ internal class VerifyPaymentApi(private val context: FragmentActivity) : ApiCall
 
     override fun callApi(params: Any, isProduction: Boolean, callback: ApiBaseCallback) {
         val command = params as VerifyApiRequest
-        if (command.verifyPaymentHash.isNullOrEmpty()) return
+        if (command.verifyPaymentHash.isNullOrEmpty()) {
+            callback.onApiError(101, "Hash is missing")
+            return
+        }
         val url = if (isProduction) {
             "https://info.payu.in/sdk/transaction"
         } else {

@@ -369,7 +369,6 @@ abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
             val resp = PayUUPIBoltResponse(
                 responseType = 105, code = 0, message = null, result = bankList
             )
-            logSuccessResponse(requestName, "count: ${bankList.size}", startTime, referenceId = referenceId)
             dispatchSuccess(resp, requestName, "count: ${bankList.size}", startTime)
         } else {
             dispatchFailure(PayUUPIBoltResponse(responseType = 105, code = 1, message = "Invalid Api Response", result = response), requestName, startTime)

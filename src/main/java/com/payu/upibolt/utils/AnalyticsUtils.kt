@@ -104,7 +104,7 @@ internal object AnalyticsUtils {
             eventMap["evtName"] = eventName
             eventData["ts"] = getCurrentDateInDDMMYYHHMMSSFormat()
             eventData["applicationVersion"] =
-                application.applicationContext?.packageName ?: ""
+                application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
             eventData["sdkVersion"] = "0.0.1-alpha5"
             eventData["loggingSdkVersion"] =
                 "com.payu.upibolt 0.0.1-alpha5"
@@ -262,7 +262,7 @@ internal object AnalyticsUtils {
             val timeDifferenceInSeconds =
                 getTimeDifferenceInSeconds(startTime, System.currentTimeMillis())
             eventData["eventTime"] = timeDifferenceInSeconds
-            eventData["timeMilliseconds"] = timeDifferenceInSeconds.toInt() * 1000
+            eventData["timeMilliseconds"] = timeDifferenceInSeconds.toInt()
         }
         logEventForCT(
             context,

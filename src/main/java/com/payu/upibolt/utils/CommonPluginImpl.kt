@@ -954,6 +954,7 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
                 .isNullOrEmpty()
         )
         {
+            callback.onPayUFailure(PayUUPIBoltResponse(126, 1, "No transaction to cancel"))
             return
         }
 
