@@ -16,7 +16,6 @@ import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.PayUUPIBolt
 import com.payu.upibolt.listeners.PluginInterface
 import com.payu.upibolt.models.PayUUPIBoltConfig
-import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -24,7 +23,6 @@ import java.util.Locale
 /** A merchant app's part: start the SDK, then the registration and payment journey, printing each answer. */
 class MerchantActivity : FragmentActivity(), PayUUPIBoltCallBack {
     private val merchantKey = "smsplus"
-    private val salt = "salt-of-smsplus"
     private val steps = ArrayDeque<() -> Unit>()
     private lateinit var upiBolt: PluginInterface
     private lateinit var sim: PayUSimInfo
@@ -35,13 +33,14 @@ class MerchantActivity : FragmentActivity(), PayUUPIBoltCallBack {
     var finished = false
         private set
 
-    /** Signs as PayU tells merchants to: SHA-512 of hashString + salt, answered under the map's hashName. */
+    /** The merchant's server, which keeps the salt and signs a hash string with it; the app never holds the salt. */
+    lateinit var merchantServer: (hashString: String) -> String
+
+    /** Has the merchant's server sign as PayU tells merchants to, answered under the map's hashName. */
     private val hashGenerator = object : PayUHashGenerationListener {
         override fun generateHash(map: HashMap<String, String>, listener: PayUHashGeneratedListener) {
             val hashName = map["hashName"]
-            val hash = MessageDigest.getInstance("SHA-512").digest((map["hashString"] + salt).toByteArray())
-                .joinToString("") { "%02x".format(it) }
-            listener.onHashGenerated(hashMapOf("hashName" to hashName, hashName to hash))
+            listener.onHashGenerated(hashMapOf("hashName" to hashName, hashName to merchantServer(map["hashString"].orEmpty())))
         }
     }
 

@@ -16,13 +16,16 @@ import stubservers.StandInServers
 
 /**
  * Runs [MerchantActivity] under Robolectric, the Android host here, against the stand-ins in stubs/:
- * a phone with one SIM and the SDK's permissions granted, and PayU's servers knowing the merchant.
+ * a phone with one SIM and the SDK's permissions granted, PayU's servers knowing the merchant, and the
+ * merchant's own server, which keeps the salt, signing for the app.
  */
 @RunWith(RobolectricTestRunner::class)
 class MerchantApp {
+    private val merchant = Merchant("smsplus", "salt-of-smsplus", setOf("HDFC", "AXIS"))
+
     @Test
     fun run() {
-        StandInServers.start(Merchant("smsplus", "salt-of-smsplus", setOf("HDFC", "AXIS")))
+        StandInServers.start(merchant)
         journey(PluginType.HDFC, "HDFC Bank", "456789", "12/28")
         journey(PluginType.AXIS, "Axis Bank", "654321", "12/29")
     }
@@ -38,6 +41,8 @@ class MerchantApp {
             SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(0).setCarrierName("Jio").setNumber("9876543210")
                 .buildSubscriptionInfo()
         ))
+        // The merchant's server signs with the salt it keeps: SHA-512 of hashString + salt
+        activity.merchantServer = { hashString -> StandInServers.sha512(hashString + merchant.salt) }
         activity.runJourney(pluginType, bankName, cardLast6, cardExpiry)
         val until = System.currentTimeMillis() + 60_000
         while (!activity.finished && System.currentTimeMillis() < until) {
