@@ -3,7 +3,6 @@ package com.payu.upibolt
 import android.os.Looper
 import android.telephony.SubscriptionManager
 import com.payu.commonmodelssdk.enums.PluginType
-import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.model.PayUSimInfo
 import com.payu.commonmodelssdk.model.PgDetails
 import com.payu.commonmodelssdk.model.PgDetailsRequest
@@ -21,7 +20,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -92,20 +90,14 @@ class PayUUPIBoltTest {
 
     @Test
     fun payUServerRepliesThatCannotBeReadReachTheCallerAsErrors() {
-        val errors = mutableListOf<Int>()
-        val callback = object : ApiBaseCallback {
-            override fun onApiSuccess(response: Any) = fail("success from $response")
-            override fun onApiError(errCode: Int, errorMessage: String) {
-                errors.add(errCode)
-            }
-        }
+        val callback = ApiErrors()
         val request = PgDetailsRequest("smsplus", "HDFC", "hash")
         PgDetailsResponseHandler(request, UpiBoltEnabledApi(UpiBoltTestSupport.merchantActivity()), callback)
             .onSuccess("<html>Bad gateway</html>")
         listOf("<html>Bad gateway</html>", "{\"status\":0,\"msg\":\"Invalid request\"}", "{\"status\":1,\"result\":[]}")
             .forEach { TransactionResponseHandler(callback).onSuccess(it) }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(1, 1, 1, 1), errors)
+        assertEquals(listOf(1, 1, 1, 1), callback.all.map { it.first })
     }
 
     @Test

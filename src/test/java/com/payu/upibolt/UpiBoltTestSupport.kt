@@ -5,6 +5,7 @@ import android.os.Looper
 import android.telephony.SubscriptionManager
 import androidx.fragment.app.FragmentActivity
 import com.payu.commonmodelssdk.enums.PluginType
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.listeners.PayUHashGeneratedListener
 import com.payu.commonmodelssdk.listeners.PayUHashGenerationListener
 import com.payu.commonmodelssdk.listeners.OTPVerificationInterface
@@ -86,6 +87,17 @@ class Answers : PayUUPIBoltCallBack {
     }
 
     fun succeeded(index: Int = all.size - 1) = all[index].first
+}
+
+/** Keeps the errors a network call hands its callback; a success fails the test. */
+class ApiErrors : ApiBaseCallback {
+    val all = mutableListOf<Pair<Int, String>>()
+
+    override fun onApiSuccess(response: Any) = fail("success from $response")
+
+    override fun onApiError(errCode: Int, errorMessage: String) {
+        all.add(errCode to errorMessage)
+    }
 }
 
 /** Runs one job and returns its answer, which must come on the channel its code says, with the job's type. */

@@ -5,9 +5,9 @@ import com.olive.upi.transport.model.BeneVpa
 import com.olive.upi.transport.model.Query
 import com.olive.upi.transport.model.Transaction
 import com.payu.commonmodelssdk.enums.PluginType
-import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUBankData
+import com.payu.upibolt.ApiErrors
 import com.payu.upibolt.UpiBoltTestSupport
 import com.payu.upibolt.UpiBoltTestSupport.PHONE
 import com.payu.upibolt.UpiBoltTestSupport.start
@@ -25,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,17 +69,11 @@ class AxisUpiPluginTest {
 
     @Test
     fun anAuthTokenReplyWithoutTheTokenIsReportedAsAnError() {
-        val errors = mutableListOf<String>()
-        val callback = object : ApiBaseCallback {
-            override fun onApiSuccess(response: Any) = fail("success from $response")
-            override fun onApiError(errCode: Int, errorMessage: String) {
-                errors.add(errorMessage)
-            }
-        }
+        val callback = ApiErrors()
         AuthTokenResponseHandler(AxisAuthTokenClient(UpiBoltTestSupport.merchantActivity()), callback)
             .onSuccess("{\"data\":{\"result\":\"failure\"}}")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("AuthToken is invalid"), errors)
+        assertEquals(listOf(1 to "AuthToken is invalid"), callback.all)
     }
 
     @Test
