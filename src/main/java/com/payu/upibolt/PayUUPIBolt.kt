@@ -21,7 +21,7 @@ object PayUUPIBolt {
         UpiSdkState.upiConfig = config
         UpiSdkState.hashGenerationListener = hashGenerationListener
         UpiSdkState.pluginType = pluginType
-        UpiSdkState.merchantKey = activity.packageName
+        UpiSdkState.appId = activity.packageName
         return when (pluginType) {
             PluginType.AXIS -> AxisUpiPlugin(activity)
             PluginType.HDFC, PluginType.BHIM -> PayUHdfcUpiPlugin(activity)

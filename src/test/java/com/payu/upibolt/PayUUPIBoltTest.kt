@@ -37,7 +37,7 @@ class PayUUPIBoltTest {
         assertTrue(axis is AxisUpiPlugin)
         assertEquals(PluginType.AXIS, UpiSdkState.pluginType)
         assertEquals("smsplus", UpiSdkState.upiConfig?.merchantKey)
-        assertEquals("org.robolectric.default", UpiSdkState.merchantKey)
+        assertEquals("org.robolectric.default", UpiSdkState.appId)
         assertTrue(start(PluginType.HDFC) is PayUHdfcUpiPlugin)
         assertTrue(start(PluginType.BHIM) is PayUHdfcUpiPlugin)
     }

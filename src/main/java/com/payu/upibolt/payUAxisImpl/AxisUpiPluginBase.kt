@@ -76,7 +76,7 @@ abstract class AxisUpiPluginBase(activity: FragmentActivity) :
         val txnId = UUID.randomUUID().toString().replace("-", "")
         UpiSdkState.paymentId = txnId
         val merchId = pgDetails.merchId.orEmpty()
-        val mobile = UpiSdkState.getHash()
+        val mobile = UpiSdkState.getMobileNumber()
         val deviceId = UpiUtils.getDeviceId(activity).orEmpty()
         val checksum = MessageDigest.getInstance("SHA-256").digest("$merchId|$txnId|$mobile|$deviceId".toByteArray())
             .joinToString("") { "%02x".format(it) }
@@ -108,7 +108,7 @@ abstract class AxisUpiPluginBase(activity: FragmentActivity) :
         logAxisSuccessResponse(reqType, axisJson, txnId)
         if (responseType == 107) {
             val phone = getRegisteredMobile().orEmpty()
-            storeSimInfoInSharedPref(UpiSdkState.paymentHash.orEmpty(), phone, getCarrierNameFromPhone(phone))
+            storeSimInfoInSharedPref(UpiSdkState.subscriptionId.orEmpty(), phone, getCarrierNameFromPhone(phone))
             UpiSdkState.startTime = startTime
             logSuccessResponse(reqType, JSONObject().put("mobileNo", phone.replace(".*\\d(?=\\d{4})".toRegex(), "*")).toString())
             upiInitiateCallback?.onSDKSuccess()

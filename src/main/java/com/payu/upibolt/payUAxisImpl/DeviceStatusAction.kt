@@ -11,8 +11,8 @@ class DeviceStatusAction(
     private val callBack: PayUUPIBoltCallBack
 ) : Function0<Unit> {
     override fun invoke() {
-        UpiSdkState.hashString = phone
-        UpiSdkState.paymentHash = subscriptionId
+        UpiSdkState.mobileNumber = phone
+        UpiSdkState.subscriptionId = subscriptionId
         plugin.initiateWrapperSDK(
             UpiInitiateCallbackAdapter(callBack),
             null,

@@ -70,12 +70,12 @@ class AuthTokenFetcher(private val activity: FragmentActivity) : ApiCallbacks {
         /**
          * Builds the device info header string to be sent with the auth request.
          *
-         * Format: `"<hash>|<merchantKey>"`
+         * Format: `"<mobileNumber>|<appId>"`
          *
          * @return The formatted device info string.
          */
         private fun buildDeviceInfo(): String {
-            return UpiSdkState.getHash() + "|" + UpiSdkState.merchantKey
+            return UpiSdkState.getMobileNumber() + "|" + UpiSdkState.appId
         }
     }
 }

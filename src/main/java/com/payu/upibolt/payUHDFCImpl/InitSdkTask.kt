@@ -49,8 +49,8 @@ class InitSdkTask(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Store the session values before the handshake
             val pgDetailsParams = UpiSdkState.pgDetails
-            UpiSdkState.hashString = firstParam
-            UpiSdkState.paymentHash = secondParam
+            UpiSdkState.mobileNumber = firstParam
+            UpiSdkState.subscriptionId = secondParam
 
             plugin.initiateWrapperSDK(
                 UpiInitiateCallbackAdapter(callback),

@@ -83,7 +83,7 @@ abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
             107 -> {
                 val phone = getRegisteredMobile()
                 if (response.code == 0 && !phone.isNullOrEmpty()){
-                    storeSimInfoInSharedPref(UpiSdkState.paymentHash?:"",phone,getCarrierNameFromPhone(phone))
+                    storeSimInfoInSharedPref(UpiSdkState.subscriptionId?:"",phone,getCarrierNameFromPhone(phone))
                     // mask all but the last four digits before logging
                     val maskedJson = JSONObject().apply {
                         put("mobileNo", phone.replace(".*\\d(?=\\d{4})".toRegex(), "*"))

@@ -21,9 +21,9 @@ class SdkInitCallback(
     plugin.startTime = System.currentTimeMillis()
     val txnId = "payUinit_${System.currentTimeMillis()}"
     val merchantKey = config.merchantKey
-    val merchantKey1 = UpiSdkState.merchantKey ?: ""
-    val merchantHash = UpiSdkState.paymentHash ?: ""
-    val merchantHash1 = UpiSdkState.getHash() ?: ""
+    val appId = UpiSdkState.appId ?: ""
+    val subscriptionId = UpiSdkState.subscriptionId ?: ""
+    val mobileNumber = UpiSdkState.getMobileNumber() ?: ""
     val email = config.email ?: ""
     val refId = config.refId
     val isProduction = config.isProduction
@@ -34,9 +34,9 @@ class SdkInitCallback(
         plugin.activity,
         PayUPluginInitParams(
           merchantKey,
-          merchantKey1,
-          merchantHash,
-          merchantHash1,
+          appId,
+          subscriptionId,
+          mobileNumber,
           email,
           refId,
           txnId,

@@ -175,8 +175,8 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
             return
         }
 
-        val mobileNo = UpiSdkState.getHash() ?: ""
-        val subscriptionId = UpiSdkState.paymentHash ?: ""
+        val mobileNo = UpiSdkState.getMobileNumber() ?: ""
+        val subscriptionId = UpiSdkState.subscriptionId ?: ""
         val responseObj = checkDeviceStatus(mobileNo, subscriptionId)
         responseObj.responseType = responseType
 
@@ -486,7 +486,7 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
         return PayUUPIParams(
             key = UpiSdkState.upiConfig?.merchantKey,
             email = UpiSdkState.upiConfig?.email,
-            mobile = UpiSdkState.getHash(),
+            mobile = UpiSdkState.getMobileNumber(),
             hash = paymentHash,
             pluginType = "INAPP",
             params = paymentParams,
@@ -497,8 +497,8 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
         SimInfoStorage.clearSimInfo(activity)
         UpiSdkState.transactionId = null
         UpiSdkState.pendingRequests.clear()
-        UpiSdkState.hashString = null
-        UpiSdkState.paymentHash = null
+        UpiSdkState.mobileNumber = null
+        UpiSdkState.subscriptionId = null
         UpiSdkState.paymentId = null
         UpiSdkState.serverTxnId = null
         UpiSdkState.startTime = 0L
@@ -836,15 +836,15 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
         return JSONObject().apply {
             put("merchant_key", UpiSdkState.upiConfig?.merchantKey)
             put("pg", UpiSdkState.pluginType?.name)
-            put("appId", UpiSdkState.merchantKey)
-            put("subscription_id", UpiSdkState.paymentHash)
-            UpiSdkState.getHash()?.let {
+            put("appId", UpiSdkState.appId)
+            put("subscription_id", UpiSdkState.subscriptionId)
+            UpiSdkState.getMobileNumber()?.let {
                 put("mobilenumber", Regex(".*\\d(?=\\d{4})").replace(it, "*"))
             }
             put("unqTxnId",UpiSdkState.paymentId)
             put("emailId", UpiSdkState.upiConfig?.email)
             put("isProd", UpiSdkState.upiConfig?.isProduction)
-            put("carrierName", getCarrierNameFromPhone(UpiSdkState.getHash()))
+            put("carrierName", getCarrierNameFromPhone(UpiSdkState.getMobileNumber()))
         }
     }
 

@@ -15,7 +15,7 @@ public abstract class UpiSdkState {
 
     public static PayUHashGenerationListener hashGenerationListener;
 
-    public static String merchantKey;
+    public static String appId;
 
     public static PayUUPIBoltConfig upiConfig;
 
@@ -23,9 +23,9 @@ public abstract class UpiSdkState {
 
     public static final ArrayList<Call> pendingRequests = new ArrayList<>();
 
-    public static String hashString;
+    public static String mobileNumber;
 
-    public static String paymentHash;
+    public static String subscriptionId;
 
     public static String serverTxnId;
 
@@ -35,8 +35,8 @@ public abstract class UpiSdkState {
 
     public static long startTime;
 
-    public static String getHash() {
-        String str = hashString;
+    public static String getMobileNumber() {
+        String str = mobileNumber;
         if (str == null) {
             str = "";
         }

@@ -24,17 +24,17 @@ object UpiUtils {
     fun checkUpiBoltAvailability(): Pair<Boolean, String?> {
 
         return when {
-            UpiSdkState.merchantKey.isNullOrEmpty() -> Pair(false, UpiSdkState.merchantKey)
+            UpiSdkState.appId.isNullOrEmpty() -> Pair(false, UpiSdkState.appId)
             UpiSdkState.upiConfig?.merchantKey.isNullOrEmpty() -> {
                 Pair(false, UpiSdkState.upiConfig?.merchantKey)
             }
 
-            UpiSdkState.paymentHash.isNullOrEmpty() -> {
-                Pair(false, UpiSdkState.paymentHash)
+            UpiSdkState.subscriptionId.isNullOrEmpty() -> {
+                Pair(false, UpiSdkState.subscriptionId)
             }
 
-            UpiSdkState.getHash().isNullOrEmpty() -> {
-                Pair(false, UpiSdkState.getHash())
+            UpiSdkState.getMobileNumber().isNullOrEmpty() -> {
+                Pair(false, UpiSdkState.getMobileNumber())
             }
 
             UpiSdkState.pluginType == PluginType.AXIS && !(isClassAvailable("com.olive.upi.OliveUpiManager") && isClassAvailable(
