@@ -30,7 +30,6 @@ internal class PgDetailsResponseHandler(
                 reportError(104, "UPI Bolt not supported")
                 return
             }
-            val callback = callback
             pgDetails.apply {
                 // Prefer the in-app mode, then UPI, then intent, else the default entry
                 val pgDetails =
@@ -69,7 +68,6 @@ internal class PgDetailsResponseHandler(
     }
 
     private fun reportError(errorCode: Int, errorMessage: String) {
-        val callback = callback
         Handler(Looper.getMainLooper()).post { deliverError(callback, errorCode, errorMessage) }
     }
 

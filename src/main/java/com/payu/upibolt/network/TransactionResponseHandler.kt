@@ -31,12 +31,10 @@ internal class TransactionResponseHandler(private val callback: ApiBaseCallback)
     }
 
     override fun onSuccess(response: Any) {
-        val callback = callback
         Handler(Looper.getMainLooper()).post { deliver(response, callback) }
     }
 
     override fun onFailure(errorCode: Int, errorMessage: String) {
-        val callback = callback
         Handler(Looper.getMainLooper()).post { deliverError(callback, errorCode, errorMessage) }
     }
 

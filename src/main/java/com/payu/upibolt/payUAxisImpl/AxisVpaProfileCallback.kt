@@ -3,7 +3,6 @@ package com.payu.upibolt.payUAxisImpl
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.listeners.UpiInitiateCallback
-import com.payu.upibolt.utils.CommonPluginImpl
 
 class AxisVpaProfileCallback(
     private val plugin: AxisUpiPlugin,
@@ -12,8 +11,8 @@ class AxisVpaProfileCallback(
     private val startTime: Long
 ): UpiInitiateCallback {
     override fun onSDKSuccess() {
-        (plugin as CommonPluginImpl).callBack[127] = callBack
-        (plugin as CommonPluginImpl).axisStartTimeMap["fetchVPAProfile"] = System.currentTimeMillis()
+        plugin.callBack[127] = callBack
+        plugin.axisStartTimeMap["fetchVPAProfile"] = System.currentTimeMillis()
         plugin.oliveUpiManager?.profileVpa(vpa)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {

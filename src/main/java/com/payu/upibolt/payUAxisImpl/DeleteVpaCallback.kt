@@ -14,8 +14,7 @@ class DeleteVpaCallback(
         // store the caller's callback under key 127 for the SDK's reply
         plugin.callBack[127] = callBack
         plugin.axisStartTimeMap["deleteVPA"] = System.currentTimeMillis()
-        val oliveUpiManager = (plugin as AxisUpiPluginBase).oliveUpiManager
-        oliveUpiManager?.removevpa(vpa)
+        plugin.oliveUpiManager?.removevpa(vpa)
     }
 
     override fun onSdKError(errorCode: Int, errorMessage: String?) {

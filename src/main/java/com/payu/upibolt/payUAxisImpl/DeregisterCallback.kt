@@ -14,7 +14,7 @@ class DeregisterCallback(
         plugin.callBack[127] = callBack
         plugin.axisStartTimeMap["deregister"] =
             System.currentTimeMillis()
-        (plugin as AxisUpiPluginBase).oliveUpiManager?.deRegister()
+        plugin.oliveUpiManager?.deRegister()
     }
 
 

@@ -14,7 +14,6 @@ class FetchAccountsIinCallback(
     private val startTimeMillis: Long
 ) : UpiInitiateCallback {
     override fun onSDKSuccess() {
-        val pgDetails = UpiSdkState.pgDetails
         UpiSdkState.transactionId = vpa
         // store the caller's callback under key 127 for the SDK's reply
         plugin.callBack[127] = callBack
@@ -27,7 +26,7 @@ class FetchAccountsIinCallback(
             referenceId = plugin.referenceId
         )
         val accountType: String = if (creditEnabled) "CREDIT" else ""
-        (plugin as AxisUpiPluginBase).oliveUpiManager?.FetchAccountonIIN(iin, accountType)
+        plugin.oliveUpiManager?.FetchAccountonIIN(iin, accountType)
     }
 
 

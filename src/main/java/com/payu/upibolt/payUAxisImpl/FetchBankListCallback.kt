@@ -14,7 +14,7 @@ class FetchBankListCallback(
         plugin.callBack[127] = callBack
         plugin.axisStartTimeMap["fetchBankList"] =
             System.currentTimeMillis()
-        (plugin as AxisUpiPluginBase).oliveUpiManager?.fetchListBanks()
+        plugin.oliveUpiManager?.fetchListBanks()
     }
 
 

@@ -14,7 +14,7 @@ class FetchLinkedAccountsCallback(
         plugin.callBack[127] = callBack
         plugin.axisStartTimeMap["fetchLinkedAccounts"] =
             System.currentTimeMillis()
-        (plugin as AxisUpiPluginBase).oliveUpiManager?.fetchMyAccounts()
+        plugin.oliveUpiManager?.fetchMyAccounts()
     }
 
 

@@ -14,7 +14,7 @@ class FetchQueryListCallback(
         plugin.callBack[127] = callBack
         plugin.axisStartTimeMap["fetchQueryList"] =
             System.currentTimeMillis()
-        (plugin as AxisUpiPluginBase).oliveUpiManager?.queryList()
+        plugin.oliveUpiManager?.queryList()
     }
 
 

@@ -14,7 +14,7 @@ class FetchRegisteredVpaListCallback(
         plugin.callBack[127] = callBack
         plugin.axisStartTimeMap["fetchRegisteredVPAList"] =
             System.currentTimeMillis()
-        (plugin as AxisUpiPluginBase).oliveUpiManager?.fetchVPAList()
+        plugin.oliveUpiManager?.fetchVPAList()
     }
 
 

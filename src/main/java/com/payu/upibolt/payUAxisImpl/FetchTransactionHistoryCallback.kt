@@ -17,7 +17,7 @@ class FetchTransactionHistoryCallback(
         plugin.callBack[127] = callBack
         plugin.axisStartTimeMap["fetchTransactionHistory"] =
             System.currentTimeMillis()
-        (plugin as AxisUpiPluginBase).oliveUpiManager?.tranHistory(fromDate, toDate)
+        plugin.oliveUpiManager?.tranHistory(fromDate, toDate)
     }
 
 

@@ -28,7 +28,6 @@ class AccountsInnCallback(
             bankCode
         )
         context.logPayUFunctionsRequest(113, txnJson.toString(), referenceId = context.referenceId)
-        val pgDetail = UpiSdkState.pgDetails
         UpiSdkState.transactionId = inn
         context.callBack[113] = callBack
         val type = if (isCredit) "CREDIT" else "SAVINGS"

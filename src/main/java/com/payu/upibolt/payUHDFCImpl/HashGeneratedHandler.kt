@@ -7,8 +7,8 @@ class HashGeneratedHandler(
   private val flow: AuthFlow,
 ) : PayUHashGeneratedListener {
   override fun onHashGenerated(map: HashMap<String?, String?>) {
-    val hashName = map["hashName"] as String?
-    val hashValue = map[hashName] as String?
+    val hashName = map["hashName"]
+    val hashValue = map[hashName]
     if (hashValue.isNullOrEmpty()) {
       flow.onFailure(101, "Hash is missing")
       return

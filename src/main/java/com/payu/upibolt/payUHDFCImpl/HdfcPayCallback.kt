@@ -4,7 +4,6 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.request.PayUUPIBoltPaymentParams
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.listeners.UpiInitiateCallback
-import com.payu.upibolt.utils.CommonPluginImpl
 
 class HdfcPayCallback(
     private val plugin: PayUHdfcUpiPlugin,
@@ -13,7 +12,7 @@ class HdfcPayCallback(
     private val startTime: Long
 ): UpiInitiateCallback {
     override fun onSDKSuccess() {
-        (plugin as CommonPluginImpl).callBack[103] = callBack
+        plugin.callBack[103] = callBack
         plugin.initPayment(params, plugin, startTime)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {

@@ -3,7 +3,6 @@ package com.payu.upibolt.payUHDFCImpl
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.listeners.UpiInitiateCallback
-import com.payu.upibolt.utils.CommonPluginImpl
 import com.payu.upiboltcore.PayUUPIPlugin
 
 class HdfcRaiseQueryCallback(
@@ -22,7 +21,7 @@ class HdfcRaiseQueryCallback(
             plugin.prepareQueryRequestJson(referenceKey, note ?: "", amount,payeeId).toString(),
             referenceId=plugin.referenceId
         )
-        (plugin as CommonPluginImpl).callBack[110] = callBack
+        plugin.callBack[110] = callBack
         PayUUPIPlugin.raiseDispute(referenceKey, note, payeeId, disputeReason, plugin)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {

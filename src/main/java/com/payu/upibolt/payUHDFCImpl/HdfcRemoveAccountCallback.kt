@@ -4,7 +4,6 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.listeners.UpiInitiateCallback
-import com.payu.upibolt.utils.CommonPluginImpl
 import com.payu.upiboltcore.PayUUPIPlugin
 
 class HdfcRemoveAccountCallback(
@@ -19,7 +18,7 @@ class HdfcRemoveAccountCallback(
             plugin.prepareJsonFromAccount(accountDetail).toString(),
             referenceId=plugin.referenceId
         )
-        (plugin as CommonPluginImpl).callBack[118] = callBack
+        plugin.callBack[118] = callBack
         PayUUPIPlugin.removeAccount(accountDetail.toAccountInfo(), plugin)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {

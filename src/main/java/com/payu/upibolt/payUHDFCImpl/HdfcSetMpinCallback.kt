@@ -4,7 +4,6 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.listeners.UpiInitiateCallback
-import com.payu.upibolt.utils.CommonPluginImpl
 import com.payu.upiboltcore.PayUUPIPlugin
 
 class HdfcSetMpinCallback(
@@ -25,7 +24,7 @@ class HdfcSetMpinCallback(
             ).toString(),
             referenceId=plugin.referenceId
         )
-        (plugin as CommonPluginImpl).callBack[102] = callBack
+        plugin.callBack[102] = callBack
         PayUUPIPlugin.setMpin(
             accountDetail.toAccountInfo(),
             cardNumber,

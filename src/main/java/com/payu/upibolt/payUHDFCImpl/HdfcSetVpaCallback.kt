@@ -4,7 +4,6 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.response.PayUAccountDetail
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upibolt.listeners.UpiInitiateCallback
-import com.payu.upibolt.utils.CommonPluginImpl
 import com.payu.upibolt.utils.UpiUtils
 import com.payu.upiboltcore.PayUUPIPlugin
 import com.payu.upiboltcore.models.AccountInfo
@@ -26,7 +25,7 @@ class HdfcSetVpaCallback(
             referenceId=plugin.referenceId
         )
         val accountInfo: AccountInfo = accountDetail.toAccountInfo()
-        (plugin as CommonPluginImpl).callBack[117] = callBack
+        plugin.callBack[117] = callBack
         PayUUPIPlugin.registerVPA(vpa, accountInfo, plugin)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {

@@ -48,7 +48,6 @@ class InitSdkTask(
         plugin.payuStartTimeMap["checkDeviceStatus"] = startTime
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Store the session values before the handshake
-            val pgDetailsParams = UpiSdkState.pgDetails
             UpiSdkState.mobileNumber = firstParam
             UpiSdkState.subscriptionId = secondParam
 

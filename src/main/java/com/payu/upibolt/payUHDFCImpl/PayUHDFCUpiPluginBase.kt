@@ -137,20 +137,19 @@ abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
             110 -> {
                 val result = response.result as? RaiseDisputeResponseResult
                 if (result != null ) {
-                    val raiseDisputeResult = result
                     val disputeData = PayUDisputeData(
-                        actionType = raiseDisputeResult.complaintInfo.actionType,
-                        disputeType = raiseDisputeResult.complaintInfo.disputeType,
-                        onBehalfOf = raiseDisputeResult.complaintInfo.onBehalfOf,
-                        orgRrn = raiseDisputeResult.complaintInfo.orgRrn,
-                        orgTxnDate = raiseDisputeResult.complaintInfo.orgTxnDate,
-                        orgTxnId = raiseDisputeResult.complaintInfo.orgTxnId,
-                        rrn = raiseDisputeResult.complaintInfo.rrn,
-                        txnId = raiseDisputeResult.complaintInfo.txnId,
-                        userMsg = raiseDisputeResult.complaintInfo.userMsg,
-                        crn = raiseDisputeResult.complaintInfo.crn,
-                        expectedResolDate = raiseDisputeResult.complaintInfo.expectedResolDate,
-                        ticketNo = raiseDisputeResult.complaintInfo.ticketNo
+                        actionType = result.complaintInfo.actionType,
+                        disputeType = result.complaintInfo.disputeType,
+                        onBehalfOf = result.complaintInfo.onBehalfOf,
+                        orgRrn = result.complaintInfo.orgRrn,
+                        orgTxnDate = result.complaintInfo.orgTxnDate,
+                        orgTxnId = result.complaintInfo.orgTxnId,
+                        rrn = result.complaintInfo.rrn,
+                        txnId = result.complaintInfo.txnId,
+                        userMsg = result.complaintInfo.userMsg,
+                        crn = result.complaintInfo.crn,
+                        expectedResolDate = result.complaintInfo.expectedResolDate,
+                        ticketNo = result.complaintInfo.ticketNo
                     )
                     val resp = PayUUPIBoltResponse(responseType = 110, code = 0, message = null, result = disputeData)
                     dispatchSuccess(resp, requestName, result.complaintInfo.getJSONObject().toString(), startTime)
@@ -221,8 +220,8 @@ abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
                     val accountDetail = PayUAccountDetail(
                         name = name, accRefNumber = accountId, ifsc = ifsc, maskedAccnumber = accountNo, type = accountType, vpa = vpa, iin = iin, mbeba = mpinFlag, aeba = "", formatType = bankFormat
                     )
-                    val disputeData = arrayListOf(PayUCustomerBankAccounts(bankAccounts = accountDetail))
-                    val resp = PayUUPIBoltResponse(responseType = 117, code = 0, message = null, result = disputeData)
+                    val accounts = arrayListOf(PayUCustomerBankAccounts(bankAccounts = accountDetail))
+                    val resp = PayUUPIBoltResponse(responseType = 117, code = 0, message = null, result = accounts)
                     dispatchSuccess(resp, requestName, preparePluginCoreAccountJson(result).toString(), startTime)
                 } else {
                     dispatchFailure(PayUUPIBoltResponse(responseType = response.responseType, code = 1, message = "Invalid Api Response"), requestName, startTime)
@@ -243,14 +242,14 @@ abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
             131 -> {
                 val result = response.result as? ArrayList<DisputeType>
                 if (result != null) {
-                    val transactionList = result.map {
+                    val disputeTypes = result.map {
                         PayUDisputeType(
                             type = it.reasonCode, description = it.reasonDesc
                         )
                     }
 
                     val resp = PayUUPIBoltResponse(
-                        responseType = 131, code = 0, message = null, result = transactionList
+                        responseType = 131, code = 0, message = null, result = disputeTypes
                     )
                     dispatchSuccess(resp, requestName, "query_type_list_size: ${result.size}", startTime)
                 } else {
@@ -403,10 +402,9 @@ abstract class PayUHDFCUpiPluginBase(activity: FragmentActivity) :
                 )
                 val bankName = it.bankName ?: ""
                 val bankCode = it.bankCode ?: ""
-                val disputeData = PayUCustomerBankAccounts(
+                PayUCustomerBankAccounts(
                     bankName = bankName, bankCode = bankCode, bankAccounts = accountDetail
                 )
-                disputeData
             }
             // in production, accounts with a known type are listed only when they are savings accounts
             val filteredList = accountList?.filter { payuCustomerBankAccounts ->

@@ -860,7 +860,6 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
         paymentParams: PayUUPIBoltPaymentParams,
         callback: PayUUPIBoltCallBack, fnCalledTime: Long
     ) {
-        val pgDetails = UpiSdkState.pgDetails
         UpiSdkState.serverTxnId = paymentParams.txnId
         amount = paymentParams.amount
         logPayUFunctionsRequest(
