@@ -49,15 +49,15 @@ object HybridParamParser {
     fun getAccountDetail(map: Map<String, Any?>): PayUAccountDetail{
         val name = map["name"] as String
         val accNumber = map["accRefNumber"] as String
-        val ifzNumber = map["ifsc"] as String
+        val ifsc = map["ifsc"] as String
         val maskedAccNumber = map["maskedAccnumber"] as String
         val type = map["type"] as String
         val vpa = map["vpa"] as String
         val iin = map["iin"] as String
-        val meba = map["mmid"] as String
+        val mmid = map["mmid"] as String
         val aeba = map["aeba"] as String
         val mbeba = map["mbeba"] as String
-        val dlength = map["dLength"] as? String
+        val dLength = map["dLength"] as? String
         val dType = map["dType"] as? String
         val balance = map["balance"] as? String
         val balTime = map["balTime"] as? String
@@ -68,15 +68,15 @@ object HybridParamParser {
         val bankName = map["bankName"] as? String
         val otpdType = map["otpdType"] as? String
         val otpdLength = map["otpdLength"] as? String
-        val bankIs = map["bankId"] as? String
+        val bankId = map["bankId"] as? String
 
         val aepsFlag = map["aepsFlag"] as? String
         val refUrl = map["refUrl"] as? String
         return PayUAccountDetail(
-            name=name, accRefNumber = accNumber, ifsc = ifzNumber, maskedAccnumber =  maskedAccNumber,
-            type = type, vpa = vpa, iin = iin, mmid = meba, aeba = aeba, mbeba = mbeba, dLength = dlength, dType= dType,
+            name=name, accRefNumber = accNumber, ifsc = ifsc, maskedAccnumber =  maskedAccNumber,
+            type = type, vpa = vpa, iin = iin, mmid = mmid, aeba = aeba, mbeba = mbeba, dLength = dLength, dType= dType,
             balance=balance, balTime = balTime, status = status, bankCode = bankCode, formatType = formatType,
-            atmdLength = atmdLength, bankName = bankName, otpdType = otpdType, otpdLength = otpdLength, bankId = bankIs,
+            atmdLength = atmdLength, bankName = bankName, otpdType = otpdType, otpdLength = otpdLength, bankId = bankId,
             aepsFlag = aepsFlag, refUrl = refUrl)
     }
 

@@ -90,7 +90,7 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
     }
 
     // 107 checkDeviceStatus
-    override fun checkDeviceStatus(subscriptionId: String, phone: String, otpvi: OTPVerificationInterface?, callback: PayUUPIBoltCallBack) {
+    override fun checkDeviceStatus(subscriptionId: String, phone: String, otpVerification: OTPVerificationInterface?, callback: PayUUPIBoltCallBack) {
         ensureSdkReady(
             107,
             callback,
@@ -279,7 +279,7 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
         }
         callback.onPayUFailure(payuResponse)
     }
-    override fun fetchQueryTypeList(queryType: String?, callback: PayUUPIBoltCallBack) {
+    override fun fetchQueryTypeList(referenceId: String?, callback: PayUUPIBoltCallBack) {
         callback.onPayUSuccess(PayUUPIBoltResponse(131, 0, null, null))
     }
 }

@@ -16,8 +16,8 @@ class AxisVpaProfileCallback(
         plugin.oliveUpiManager?.profileVpa(vpa)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
-        val sdException = PayUUPIBoltResponse(119, errorCode, errorMessage)
-        plugin.logFailureResponse("fetchVPAProfile", sdException.code, sdException.message ?: "" ,  System.currentTimeMillis() - startTime, referenceId = plugin.referenceId)
-        callBack.onPayUFailure(sdException)
+        val response = PayUUPIBoltResponse(119, errorCode, errorMessage)
+        plugin.logFailureResponse("fetchVPAProfile", response.code, response.message ?: "" ,  System.currentTimeMillis() - startTime, referenceId = plugin.referenceId)
+        callBack.onPayUFailure(response)
     }
 }

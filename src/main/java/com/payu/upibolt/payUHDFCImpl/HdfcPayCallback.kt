@@ -16,16 +16,16 @@ class HdfcPayCallback(
         plugin.initPayment(params, plugin, startTime)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
-        val sdException = PayUUPIBoltResponse(103, errorCode, errorMessage)
+        val response = PayUUPIBoltResponse(103, errorCode, errorMessage)
         plugin.logFailureResponse(
             "pay",
-            sdException.code,
-            sdException.message ?: "",
+            response.code,
+            response.message ?: "",
             System.currentTimeMillis() - startTime,
             params.txnId,
             plugin.referenceId,
             params.amount
         )
-        callBack.onPayUFailure(sdException)
+        callBack.onPayUFailure(response)
     }
 }

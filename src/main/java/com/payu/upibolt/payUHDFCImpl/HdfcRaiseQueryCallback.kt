@@ -25,8 +25,8 @@ class HdfcRaiseQueryCallback(
         PayUUPIPlugin.raiseDispute(referenceKey, note, payeeId, disputeReason, plugin)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
-        val sdException = PayUUPIBoltResponse(110, errorCode, errorMessage)
-        plugin.logFailureResponse("raiseQuery", sdException.code, sdException.message ?: "", System.currentTimeMillis() - startTime, referenceId = plugin.referenceId)
-        callBack.onPayUFailure(sdException)
+        val response = PayUUPIBoltResponse(110, errorCode, errorMessage)
+        plugin.logFailureResponse("raiseQuery", response.code, response.message ?: "", System.currentTimeMillis() - startTime, referenceId = plugin.referenceId)
+        callBack.onPayUFailure(response)
     }
 }

@@ -22,7 +22,7 @@ class HdfcRemoveAccountCallback(
         PayUUPIPlugin.removeAccount(accountDetail.toAccountInfo(), plugin)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
-        val setMPINException = PayUUPIBoltResponse(118, errorCode, errorMessage)
+        val response = PayUUPIBoltResponse(118, errorCode, errorMessage)
         plugin.logFailureResponse(
             "removeAccount",
             errorCode,
@@ -30,6 +30,6 @@ class HdfcRemoveAccountCallback(
             System.currentTimeMillis() - startTime,
             referenceId=plugin.referenceId
         )
-        callBack.onPayUFailure(setMPINException)
+        callBack.onPayUFailure(response)
     }
 }

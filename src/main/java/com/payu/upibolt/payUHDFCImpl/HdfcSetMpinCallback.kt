@@ -33,8 +33,8 @@ class HdfcSetMpinCallback(
         )
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
-        val setMPINException = PayUUPIBoltResponse(102, errorCode, errorMessage)
+        val response = PayUUPIBoltResponse(102, errorCode, errorMessage)
         plugin.logFailureResponse("setMPIN", errorCode, errorMessage ?: "", System.currentTimeMillis() - startTime, referenceId=plugin.referenceId)
-        callBack.onPayUFailure(setMPINException)
+        callBack.onPayUFailure(response)
     }
 }

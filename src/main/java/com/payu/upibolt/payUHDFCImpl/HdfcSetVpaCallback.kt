@@ -29,8 +29,8 @@ class HdfcSetVpaCallback(
         PayUUPIPlugin.registerVPA(vpa, accountInfo, plugin)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
-        val setVPaEx = PayUUPIBoltResponse(117, errorCode, errorMessage)
-        plugin.logFailureResponse("setVPA", setVPaEx.code, setVPaEx.message ?: "", System.currentTimeMillis() - startTime, referenceId = plugin.referenceId)
-        callBack.onPayUFailure(setVPaEx)
+        val response = PayUUPIBoltResponse(117, errorCode, errorMessage)
+        plugin.logFailureResponse("setVPA", response.code, response.message ?: "", System.currentTimeMillis() - startTime, referenceId = plugin.referenceId)
+        callBack.onPayUFailure(response)
     }
 }

@@ -23,9 +23,9 @@ class InitSdkTask(
 
     private val plugin: PayUHdfcUpiPlugin,
 
-    private val firstParam: String,
+    private val phone: String,
 
-    private val secondParam: String,
+    private val subscriptionId: String,
 
     private val otpInterface: OTPVerificationInterface?,
 
@@ -48,8 +48,8 @@ class InitSdkTask(
         plugin.payuStartTimeMap["checkDeviceStatus"] = startTime
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Store the session values before the handshake
-            UpiSdkState.mobileNumber = firstParam
-            UpiSdkState.subscriptionId = secondParam
+            UpiSdkState.mobileNumber = phone
+            UpiSdkState.subscriptionId = subscriptionId
 
             plugin.initiateWrapperSDK(
                 UpiInitiateCallbackAdapter(callback),
@@ -65,13 +65,13 @@ class InitSdkTask(
                 "Handshake failed"
             )
 
-            val missingTime = System.currentTimeMillis() - startTime
+            val responseTime = System.currentTimeMillis() - startTime
 
             plugin.logFailureResponse(
                 "checkDeviceStatus",
                 response.code,
                 response.message ?: "",
-                missingTime,
+                responseTime,
                 referenceId = plugin.referenceId
             )
 

@@ -19,8 +19,8 @@ public final class UpiInitiateCallbackAdapter implements UpiInitiateCallback {
     }
 
     @Override
-    public final void onSdKError(int i, String str) {
-        PayUUPIBoltResponse payUUPIBoltResponse = new PayUUPIBoltResponse(107, i, str, null, null);
+    public final void onSdKError(int errorCode, String errorMessage) {
+        PayUUPIBoltResponse payUUPIBoltResponse = new PayUUPIBoltResponse(107, errorCode, errorMessage, null, null);
         this.callback.onPayUFailure(payUUPIBoltResponse);
     }
 }

@@ -88,9 +88,9 @@ internal object AnalyticsUtils {
         val analyticsFactory = AnalyticsFactory(application)
         val analytics: BaseAnalytics? =
             analyticsFactory.getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS)
-        val analytics1: PayUAnalytics = analytics as PayUAnalytics
+        val payUAnalytics: PayUAnalytics = analytics as PayUAnalytics
         Log.d("logKibanaData", analyticsJson.toString())
-        analytics1.log(analyticsJson.toString())
+        payUAnalytics.log(analyticsJson.toString())
     }
 
     private fun logEventForCT(
@@ -177,7 +177,7 @@ internal object AnalyticsUtils {
         return callerElement?.className
     }
 
-    private fun getTimeDifferenceInSeconds(eventTime: Long, callBackTime: Long): String {
+    private fun getTimeDifferenceInMillis(eventTime: Long, callBackTime: Long): String {
         return ((callBackTime - eventTime).toString())
     }
 
@@ -259,10 +259,10 @@ internal object AnalyticsUtils {
         status?.let { eventData["status"] = it }
 
         if (startTime > 0) {
-            val timeDifferenceInSeconds =
-                getTimeDifferenceInSeconds(startTime, System.currentTimeMillis())
-            eventData["eventTime"] = timeDifferenceInSeconds
-            eventData["timeMilliseconds"] = timeDifferenceInSeconds.toInt()
+            val timeDifference =
+                getTimeDifferenceInMillis(startTime, System.currentTimeMillis())
+            eventData["eventTime"] = timeDifference
+            eventData["timeMilliseconds"] = timeDifference.toInt()
         }
         logEventForCT(
             context,

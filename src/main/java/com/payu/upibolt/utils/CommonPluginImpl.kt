@@ -400,11 +400,11 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
                     continue;
                 }
 
-                val phPhone = getPhoneNoFromSubscriptionInfo(subscriberInfo)
-                if (!phPhone.isNullOrEmpty()) {
+                val phoneNumber = getPhoneNoFromSubscriptionInfo(subscriberInfo)
+                if (!phoneNumber.isNullOrEmpty()) {
                     listOfSubscribers.add(
                         PayUSimInfo(
-                            mobileNumber = phPhone,
+                            mobileNumber = phoneNumber,
                             slotIndex = subscriberInfo.simSlotIndex.toString(),
                             subscriberId = subscriberInfo.subscriptionId.toString(),
                             carrierName = subscriberInfo.carrierName.toString()
@@ -894,20 +894,20 @@ abstract class CommonPluginImpl(val activity: FragmentActivity) {
                 )
             )
         } else {
-            val resonseObject = PayUUPIBoltResponse(
+            val responseObject = PayUUPIBoltResponse(
                 103, 1,
                 "Please set your mPIN"
             )
 
             logFailureResponse(
-                "pay", resonseObject.code, resonseObject.message.orEmpty(),
+                "pay", responseObject.code, responseObject.message.orEmpty(),
                 System.currentTimeMillis() - fnCalledTime,
                 txnId = paymentParams.txnId,
                 referenceId = referenceId,
                 amount = paymentParams.amount
             )
 
-            callback.onPayUFailure(resonseObject)
+            callback.onPayUFailure(responseObject)
         }
     }
 

@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 public abstract class HashMapUtils {
     // Stores value under key and returns result.
-    public static Integer putAndReturn(int i, HashMap hashMap, Integer num, int i2) {
-        hashMap.put(num, i);
-        return i2;
+    public static Integer putAndReturn(int value, HashMap map, Integer key, int result) {
+        map.put(key, value);
+        return result;
     }
 }
