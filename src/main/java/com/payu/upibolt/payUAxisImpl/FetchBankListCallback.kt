@@ -20,14 +20,14 @@ class FetchBankListCallback(
 
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
 
-        val postTransactionTime = System.currentTimeMillis() - startTimeMillis
+        val responseTime = System.currentTimeMillis() - startTimeMillis
         val finalResponse =
             PayUUPIBoltResponse(105, errorCode, errorMessage)
         plugin.logFailureResponse(
             "fetchBankList",
             errorCode,
             errorMessage ?: "",
-            postTransactionTime,
+            responseTime,
             referenceId = plugin.referenceId
         )
         callBack.onPayUFailure(finalResponse)

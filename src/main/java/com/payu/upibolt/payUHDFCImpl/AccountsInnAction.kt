@@ -3,8 +3,8 @@ package com.payu.upibolt.payUHDFCImpl
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
 class AccountsInnAction(
-    val context: PayUHdfcUpiPlugin,
-    val inn: String?,
+    val plugin: PayUHdfcUpiPlugin,
+    val iin: String?,
     val customerId: String?,
     val mobileNumber: String?,
     val accountNumber: String?,
@@ -15,12 +15,12 @@ class AccountsInnAction(
 ) : () -> Unit {
     override fun invoke() {
         val startTime = System.currentTimeMillis()
-        context.payuStartTimeMap["fetchAccountsIIN"] = startTime
-        context.validateSDKSession(
+        plugin.payuStartTimeMap["fetchAccountsIIN"] = startTime
+        plugin.validateSDKSession(
             113,
             AccountsInnCallback(
-                context,
-                inn,
+                plugin,
+                iin,
                 customerId,
                 mobileNumber,
                 accountNumber,

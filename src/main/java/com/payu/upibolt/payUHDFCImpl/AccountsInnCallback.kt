@@ -7,8 +7,8 @@ import com.payu.upibolt.utils.UpiSdkState
 import com.payu.upiboltcore.PayUUPIPlugin
 
 class AccountsInnCallback(
-    val context: PayUHdfcUpiPlugin,
-    val inn: String?,
+    val plugin: PayUHdfcUpiPlugin,
+    val iin: String?,
     val customerId: String?,
     val mobileNumber: String?,
     val accountNumber: String?,
@@ -19,17 +19,17 @@ class AccountsInnCallback(
     val startTime: Long,
 ) : UpiInitiateCallback {
     override fun onSDKSuccess() {
-        val txnJson = context.prepareJsonFromAccountsInn(
-            inn,
+        val txnJson = plugin.prepareJsonFromAccountsInn(
+            iin,
             customerId,
             mobileNumber,
             accountNumber,
             isCredit,
             bankCode
         )
-        context.logPayUFunctionsRequest(113, txnJson.toString(), referenceId = context.referenceId)
-        UpiSdkState.transactionId = inn
-        context.callBack[113] = callBack
+        plugin.logPayUFunctionsRequest(113, txnJson.toString(), referenceId = plugin.referenceId)
+        UpiSdkState.transactionId = iin
+        plugin.callBack[113] = callBack
         val type = if (isCredit) "CREDIT" else "SAVINGS"
         PayUUPIPlugin.getAccountsList(
             customerId,
@@ -37,7 +37,7 @@ class AccountsInnCallback(
             mobileNumber,
             deviceToken,
             type,
-            context
+            plugin
         )
     }
 
@@ -47,14 +47,14 @@ class AccountsInnCallback(
             errorCode,
             errorMessage
         )
-        val endTime =
+        val responseTime =
             System.currentTimeMillis() - startTime
-        context.logFailureResponse(
+        plugin.logFailureResponse(
             "fetchAccountsIIN",
             errorCode,
             errorMessage ?: "",
-            endTime,
-            referenceId = context.referenceId
+            responseTime,
+            referenceId = plugin.referenceId
         )
         callBack.onPayUFailure(payuResponse)
     }

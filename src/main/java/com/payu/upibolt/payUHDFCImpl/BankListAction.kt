@@ -2,11 +2,11 @@ package com.payu.upibolt.payUHDFCImpl
 
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
-class BankListAction(val context: PayUHdfcUpiPlugin, val callBack: PayUUPIBoltCallBack) : () -> Unit {
+class BankListAction(val plugin: PayUHdfcUpiPlugin, val callBack: PayUUPIBoltCallBack) : () -> Unit {
     override fun invoke() {
-        context.logPayUFunctionsRequest(105, "", referenceId = context.referenceId)
+        plugin.logPayUFunctionsRequest(105, "", referenceId = plugin.referenceId)
         val startTime = System.currentTimeMillis()
-        context.payuStartTimeMap["fetchBankList"] = startTime
-        context.validateSDKSession(105, BankListCallback(context, callBack, startTime))
+        plugin.payuStartTimeMap["fetchBankList"] = startTime
+        plugin.validateSDKSession(105, BankListCallback(plugin, callBack, startTime))
     }
 }

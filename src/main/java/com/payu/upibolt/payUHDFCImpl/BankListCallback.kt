@@ -6,17 +6,17 @@ import com.payu.upibolt.listeners.UpiInitiateCallback
 import com.payu.upiboltcore.PayUUPIPlugin
 
 class BankListCallback(
-    val context: PayUHdfcUpiPlugin,
+    val plugin: PayUHdfcUpiPlugin,
     val callBack: PayUUPIBoltCallBack,
     val startTime: Long
 ) : UpiInitiateCallback {
     override fun onSDKSuccess() {
-        context.callBack[105] = callBack
-        PayUUPIPlugin.getBankList(context)
+        plugin.callBack[105] = callBack
+        PayUUPIPlugin.getBankList(plugin)
     }
 
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
-        val endTime =
+        val responseTime =
             System.currentTimeMillis() - startTime
         val payuResponse =
             PayUUPIBoltResponse(
@@ -24,12 +24,12 @@ class BankListCallback(
                 errorCode,
                 errorMessage
             )
-        context.logFailureResponse(
+        plugin.logFailureResponse(
             "fetchBankList",
             errorCode,
             errorMessage ?: "",
-            endTime,
-            referenceId = context.referenceId
+            responseTime,
+            referenceId = plugin.referenceId
         )
         callBack.onPayUFailure(payuResponse)
     }

@@ -2,12 +2,12 @@ package com.payu.upibolt.payUHDFCImpl
 
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
-class DisputeListAction(val context: PayUHdfcUpiPlugin, val callBack: PayUUPIBoltCallBack) : () -> Unit {
+class DisputeListAction(val plugin: PayUHdfcUpiPlugin, val callBack: PayUUPIBoltCallBack) : () -> Unit {
     override fun invoke() {
         val startTime = System.currentTimeMillis()
-        context.validateSDKSession(
+        plugin.validateSDKSession(
             111,
-            DisputeListCallback(context, callBack, startTime)
+            DisputeListCallback(plugin, callBack, startTime)
         )
     }
 }

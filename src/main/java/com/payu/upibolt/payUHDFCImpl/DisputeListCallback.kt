@@ -6,20 +6,20 @@ import com.payu.upibolt.listeners.UpiInitiateCallback
 import com.payu.upiboltcore.PayUUPIPlugin
 
 class DisputeListCallback(
-    val context: PayUHdfcUpiPlugin,
+    val plugin: PayUHdfcUpiPlugin,
     val callBack: PayUUPIBoltCallBack,
     val startTime: Long
 ) : UpiInitiateCallback {
     override fun onSDKSuccess() {
-        context.logPayUFunctionsRequest(111, "", referenceId = context.referenceId)
-        context.callBack[111] = callBack
-        PayUUPIPlugin.getDisputeList(context)
+        plugin.logPayUFunctionsRequest(111, "", referenceId = plugin.referenceId)
+        plugin.callBack[111] = callBack
+        PayUUPIPlugin.getDisputeList(plugin)
     }
 
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
         val payuResponse = PayUUPIBoltResponse(111, errorCode, errorMessage)
-        val endTime = System.currentTimeMillis() - startTime
-        context.logFailureResponse("fetchQueryList", payuResponse.code, payuResponse.message ?: "", endTime, referenceId = context.referenceId)
+        val responseTime = System.currentTimeMillis() - startTime
+        plugin.logFailureResponse("fetchQueryList", payuResponse.code, payuResponse.message ?: "", responseTime, referenceId = plugin.referenceId)
         callBack.onPayUFailure(payuResponse)
     }
 }

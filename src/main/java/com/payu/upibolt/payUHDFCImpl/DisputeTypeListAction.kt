@@ -3,15 +3,15 @@ package com.payu.upibolt.payUHDFCImpl
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
 class DisputeTypeListAction(
-    val context: PayUHdfcUpiPlugin,
+    val plugin: PayUHdfcUpiPlugin,
     val txnRefId: String?,
     val callBack: PayUUPIBoltCallBack
 ) : () -> Unit {
     override fun invoke() {
         val startTime = System.currentTimeMillis()
-        context.validateSDKSession(
+        plugin.validateSDKSession(
             131,
-            DisputeTypeListCallback(txnRefId, context, callBack, startTime)
+            DisputeTypeListCallback(txnRefId, plugin, callBack, startTime)
         )
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class DisputeTypeListCallback(
     val txnRefId: String?,
-    val context: PayUHdfcUpiPlugin,
+    val plugin: PayUHdfcUpiPlugin,
     val callBack: PayUUPIBoltCallBack,
     val startTime: Long
 ) : UpiInitiateCallback {
@@ -17,13 +17,13 @@ class DisputeTypeListCallback(
             val jsonObject = JSONObject().apply {
                 put("txnRefId", it)
             }
-            context.logPayUFunctionsRequest(
+            plugin.logPayUFunctionsRequest(
                 131,
                 jsonObject.toString(),
-                referenceId = context.referenceId
+                referenceId = plugin.referenceId
             )
-            context.callBack[131] = callBack
-            PayUUPIPlugin.getDisputeTypeList(it, context)
+            plugin.callBack[131] = callBack
+            PayUUPIPlugin.getDisputeTypeList(it, plugin)
         } ?: kotlin.run {
             // Without a transaction reference there is nothing to query
             callBack.onPayUSuccess(PayUUPIBoltResponse(131, 0, null, null))
@@ -36,14 +36,14 @@ class DisputeTypeListCallback(
             errorCode,
             errorMessage
         )
-        val endTime =
+        val responseTime =
             System.currentTimeMillis() - startTime
-        context.logFailureResponse(
+        plugin.logFailureResponse(
             "fetchQueryTypeList",
             payuResponse.code,
             payuResponse.message ?: "",
-            endTime,
-            referenceId = context.referenceId
+            responseTime,
+            referenceId = plugin.referenceId
         )
         callBack.onPayUFailure(payuResponse)
     }

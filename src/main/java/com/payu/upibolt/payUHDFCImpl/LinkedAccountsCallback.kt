@@ -6,20 +6,20 @@ import com.payu.upibolt.listeners.UpiInitiateCallback
 import com.payu.upiboltcore.PayUUPIPlugin
 
 class LinkedAccountsCallback(
-    val context: PayUHdfcUpiPlugin,
+    val plugin: PayUHdfcUpiPlugin,
     val callBack: PayUUPIBoltCallBack,
     val startTime: Long
 ) : UpiInitiateCallback {
     override fun onSDKSuccess() {
-        context.logPayUFunctionsRequest(116, "", referenceId = context.referenceId)
-        context.callBack[116] = callBack
-        PayUUPIPlugin.getProfile(context)
+        plugin.logPayUFunctionsRequest(116, "", referenceId = plugin.referenceId)
+        plugin.callBack[116] = callBack
+        PayUUPIPlugin.getProfile(plugin)
     }
 
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
         val payuResponse = PayUUPIBoltResponse(116, errorCode, errorMessage)
-        val endTime = System.currentTimeMillis() - startTime
-        context.logFailureResponse("fetchLinkedAccounts", errorCode, errorMessage?:"", endTime, referenceId = context.referenceId)
+        val responseTime = System.currentTimeMillis() - startTime
+        plugin.logFailureResponse("fetchLinkedAccounts", errorCode, errorMessage?:"", responseTime, referenceId = plugin.referenceId)
         callBack.onPayUFailure(payuResponse)
     }
 }

@@ -3,16 +3,16 @@ package com.payu.upibolt.payUHDFCImpl
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
 class TransactionHistoryAction(
-    val context: PayUHdfcUpiPlugin,
+    val plugin: PayUHdfcUpiPlugin,
     val fromDate: String,
     val toDate: String,
     val callBack: PayUUPIBoltCallBack
 ) : () -> Unit {
     override fun invoke() {
         val startTime = System.currentTimeMillis()
-        context.validateSDKSession(
+        plugin.validateSDKSession(
             109,
-            TransactionHistoryCallback(context, fromDate, toDate, callBack, startTime)
+            TransactionHistoryCallback(plugin, fromDate, toDate, callBack, startTime)
         )
     }
 }

@@ -6,19 +6,19 @@ import com.payu.upibolt.listeners.UpiInitiateCallback
 import com.payu.upiboltcore.PayUUPIPlugin
 
 class TransactionHistoryCallback(
-    val context: PayUHdfcUpiPlugin,
+    val plugin: PayUHdfcUpiPlugin,
     val fromDate: String,
     val toDate: String,
     val callBack: PayUUPIBoltCallBack,
     val startTime: Long
 ) : UpiInitiateCallback {
     override fun onSDKSuccess() {
-        context.logPayUFunctionsRequest(
+        plugin.logPayUFunctionsRequest(
             109,
-            context.txnHistoryRequestJson(fromDate, toDate).toString(), referenceId = context.referenceId
+            plugin.txnHistoryRequestJson(fromDate, toDate).toString(), referenceId = plugin.referenceId
         )
-        context.callBack[109] = callBack
-        PayUUPIPlugin.getTransactionHistoryList(fromDate, toDate, context)
+        plugin.callBack[109] = callBack
+        PayUUPIPlugin.getTransactionHistoryList(fromDate, toDate, plugin)
     }
 
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
@@ -27,14 +27,14 @@ class TransactionHistoryCallback(
             errorCode,
             errorMessage
         )
-        val endTime =
+        val responseTime =
             System.currentTimeMillis() - startTime
-        context.logFailureResponse(
+        plugin.logFailureResponse(
             "fetchTransactionHistory",
             payuResponse.code,
             payuResponse.message ?: "",
-            endTime,
-            referenceId = context.referenceId
+            responseTime,
+            referenceId = plugin.referenceId
         )
         callBack.onPayUFailure(payuResponse)
     }
