@@ -4,23 +4,23 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
 class FetchAccountsIinAction(
     private val plugin: AxisUpiPlugin,
-    private val vpa: String?,
-    private val name: String?,
+    private val mobileNumber: String?,
+    private val cardDetail: String?,
     private val iin: String?,
-    private val mcc: String?,
+    private val maskedCardDetail: String?,
     private val creditEnabled: Boolean,
-    private val txnReferenceId: String?,
+    private val bankCode: String?,
     private val callBack: PayUUPIBoltCallBack
 ) : Function0<Unit> {
     override fun invoke() {
 
         val requestBodyJson = plugin.prepareJsonFromAccountsInn(
-            vpa,
-            name,
+            mobileNumber,
+            cardDetail,
             iin,
-            mcc,
+            maskedCardDetail,
             creditEnabled,
-            txnReferenceId
+            bankCode
         )
         plugin.logPayUFunctionsRequest(
             113,
@@ -34,7 +34,7 @@ class FetchAccountsIinAction(
         plugin.validateSDKSession(
             113,
             FetchAccountsIinCallback(
-                vpa,
+                mobileNumber,
                 plugin,
                 callBack,
                 iin,

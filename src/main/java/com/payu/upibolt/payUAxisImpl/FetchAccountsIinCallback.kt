@@ -6,7 +6,7 @@ import com.payu.upibolt.listeners.UpiInitiateCallback
 import com.payu.upibolt.utils.UpiSdkState
 
 class FetchAccountsIinCallback(
-    private val vpa: String?,
+    private val mobileNumber: String?,
     private val plugin: AxisUpiPlugin,
     private val callBack: PayUUPIBoltCallBack,
     private val iin: String?,
@@ -14,7 +14,7 @@ class FetchAccountsIinCallback(
     private val startTimeMillis: Long
 ) : UpiInitiateCallback {
     override fun onSDKSuccess() {
-        UpiSdkState.transactionId = vpa
+        UpiSdkState.transactionId = mobileNumber
         // store the caller's callback under key 127 for the SDK's reply
         plugin.callBack[127] = callBack
         plugin.axisStartTimeMap["fetchAccountsIIN"] =
