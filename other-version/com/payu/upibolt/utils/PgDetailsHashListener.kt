@@ -5,7 +5,7 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.PgDetailsRequest
 import com.payu.upibolt.network.f
 
-class CommonUtilsA(private val utils: CommonUtils, private val startTime: Long, private val callback: PayUUPIBoltCallBack): PayUHashGeneratedListener {
+class PgDetailsHashListener(private val utils: CommonUtils, private val startTime: Long, private val callback: PayUUPIBoltCallBack): PayUHashGeneratedListener {
     override fun onHashGenerated(map: HashMap<String, String>) {
         // The map names the entry that holds the generated hash
         val hashType: String? = map["hashName"]
@@ -16,7 +16,7 @@ class CommonUtilsA(private val utils: CommonUtils, private val startTime: Long, 
                 map[hashType]
             )
             utils.logPayUFunctionsRequest(100, utils.preparePgDetailsRequestJson(pgDetailsRequest).toString(), referenceId = utils.referenceId)
-            f(utils.activity).callApi(pgDetailsRequest, false, CommonUtilsAA(startTime, utils, callback))
+            f(utils.activity).callApi(pgDetailsRequest, false, PgDetailsCallback(startTime, utils, callback))
         }
     }
 }

@@ -5,7 +5,7 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.PgDetails
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 
-class CommonUtilsAA(private val startTime: Long, private val utils: CommonUtils, private val callback: PayUUPIBoltCallBack): ApiBaseCallback {
+class PgDetailsCallback(private val startTime: Long, private val utils: CommonUtils, private val callback: PayUUPIBoltCallBack): ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
         b.b = response as PgDetails
         utils.logSuccessResponse("isUpiBoltEnabled", utils.preparePgDetailsResponseJson(b.b).toString(),
