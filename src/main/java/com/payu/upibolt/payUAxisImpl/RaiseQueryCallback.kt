@@ -7,8 +7,8 @@ import com.payu.upibolt.listeners.UpiInitiateCallback
 internal class RaiseQueryCallback(
     private val plugin: AxisUpiPlugin,
     private val callback: PayUUPIBoltCallBack,
-    private val vpa: String,
-    private val txnId: String?,
+    private val txnId: String,
+    private val remarks: String?,
     private val amount: Double,
     private val query: String,
     private val startTime: Long
@@ -18,8 +18,8 @@ internal class RaiseQueryCallback(
             callBack.put(127, callback)
             axisStartTimeMap.put("raiseQuery", System.currentTimeMillis())
             oliveUpiManager?.raiseQuery(
-                vpa,
                 txnId,
+                remarks,
                 this@RaiseQueryCallback.amount,
                 query
             )

@@ -4,15 +4,15 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
 internal class RaiseQueryLambda(
     private val plugin: AxisUpiPlugin,
-    private val vpa: String,
-    private val txnId: String?,
+    private val txnId: String,
+    private val remarks: String?,
     private val amount: Double,
     private val query: String,
     private val callback: PayUUPIBoltCallBack
 ) : () -> Unit {
 
     override fun invoke(): Unit = with(plugin) {
-        val requestJson = prepareQueryRequestJson(vpa, txnId.orEmpty(), this@RaiseQueryLambda.amount, query)
+        val requestJson = prepareQueryRequestJson(txnId, remarks.orEmpty(), this@RaiseQueryLambda.amount, query)
         logPayUFunctionsRequest(110, requestJson.toString(), referenceId = referenceId)
 
         // Start time tracking
@@ -23,8 +23,8 @@ internal class RaiseQueryLambda(
             RaiseQueryCallback(
                 plugin = plugin,
                 callback = callback,
-                vpa = vpa,
                 txnId = txnId,
+                remarks = remarks,
                 amount = this@RaiseQueryLambda.amount,
                 query = query,
                 startTime = startTime

@@ -7,22 +7,22 @@ import com.payu.upiboltcore.PayUUPIPlugin
 
 class HdfcRaiseQueryCallback(
     private val plugin: PayUHdfcUpiPlugin,
-    private val referenceKey: String,
-    private val note: String?,
+    private val txnId: String,
+    private val remarks: String?,
     private val amount: Double,
-    private val payeeId: String,
+    private val query: String,
     private val callBack: PayUUPIBoltCallBack,
-    private val disputeReason: String?,
+    private val reason: String?,
     private val startTime: Long
 ): UpiInitiateCallback {
     override fun onSDKSuccess() {
         plugin.logPayUFunctionsRequest(
             110,
-            plugin.prepareQueryRequestJson(referenceKey, note ?: "", amount,payeeId).toString(),
+            plugin.prepareQueryRequestJson(txnId, remarks ?: "", amount,query).toString(),
             referenceId=plugin.referenceId
         )
         plugin.callBack[110] = callBack
-        PayUUPIPlugin.raiseDispute(referenceKey, note, payeeId, disputeReason, plugin)
+        PayUUPIPlugin.raiseDispute(txnId, remarks, query, reason, plugin)
     }
     override fun onSdKError(errorCode: Int, errorMessage: String?) {
         val response = PayUUPIBoltResponse(110, errorCode, errorMessage)

@@ -4,12 +4,12 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 
 class HdfcRaiseQueryLambda(
     private val plugin: PayUHdfcUpiPlugin,
-    private val referenceKey: String,
-    private val note: String?,
+    private val txnId: String,
+    private val remarks: String?,
     private val amount: Double,
-    private val payeeId: String,
+    private val query: String,
     private val callBack: PayUUPIBoltCallBack,
-    private val disputeReason: String?
+    private val reason: String?
 ): () -> Unit {
     override fun invoke() {
         val startTime = System.currentTimeMillis()
@@ -17,12 +17,12 @@ class HdfcRaiseQueryLambda(
             110,
             HdfcRaiseQueryCallback(
                 plugin,
-                referenceKey,
-                note,
+                txnId,
+                remarks,
                 amount,
-                payeeId,
+                query,
                 callBack,
-                disputeReason,
+                reason,
                 startTime
             )
         )

@@ -322,24 +322,24 @@ class PayUHdfcUpiPlugin(
    * Raises a query for a transaction.
    *
    * @param txnId The transaction id.
-   * @param queryDescription The description of the query.
+   * @param remarks The description of the query.
    * @param amount The amount of the query.
    * @param query The type of the query.
-   * @param vpa The VPA of the query.
+   * @param reason The reason of the query.
    * @param callback The callback to receive the response.
    */
   override fun raiseQuery(
     txnId: String,
-    queryDescription: String?,
+    remarks: String?,
     amount: Double,
     query: String,
-    vpa: String?,
+    reason: String?,
     callback: PayUUPIBoltCallBack,
   ) {
     andThen(
       110,
       callback,
-      HdfcRaiseQueryLambda(this, txnId, queryDescription, amount, query, callback, vpa),
+      HdfcRaiseQueryLambda(this, txnId, remarks, amount, query, callback, reason),
     )
   }
 
