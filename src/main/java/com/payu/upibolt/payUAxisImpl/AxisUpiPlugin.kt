@@ -100,7 +100,6 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
 
     // 108 saveVPA
     override fun saveVPA(vpa: String, name: String, nickName: String, callback: PayUUPIBoltCallBack) {
-        val referenceId = this.referenceId
         val requestJson = prepareSaveVpaJson(vpa, nickName).toString()
         logPayUFunctionsRequest(108, requestJson, referenceId = referenceId)
         val startTime = System.currentTimeMillis()
@@ -159,7 +158,6 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
 
                 //114 fetchRegisteredVPAList
     override fun fetchRegisteredVPAList(callback: PayUUPIBoltCallBack) {
-        val referenceId = referenceId
         val requestJson=""
         logPayUFunctionsRequest(114, requestJson, referenceId = referenceId)
         val startTime = System.currentTimeMillis()
@@ -174,7 +172,6 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
         val requestData = JSONObject().apply {
             put("vpa", UpiUtils.maskLastFiveDigits(vpa))
         }
-        val referenceId = this.referenceId
         val requestJson = requestData.toString()
         logPayUFunctionsRequest(115, requestJson, referenceId = referenceId)
         val startTime = System.currentTimeMillis()
@@ -219,7 +216,6 @@ class AxisUpiPlugin(activity: FragmentActivity) : AxisUpiPluginBase(activity),Pl
             put("vpa", UpiUtils.maskLastFiveDigits(vpa))
         }
         val startTime = System.currentTimeMillis()
-        val referenceId = this.referenceId
         val requestJson=requestData.toString()
         logPayUFunctionsRequest(119, requestJson, referenceId = referenceId)
         payuStartTimeMap["fetchVPAProfile"] = startTime

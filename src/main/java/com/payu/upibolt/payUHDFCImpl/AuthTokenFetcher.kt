@@ -34,7 +34,7 @@ class AuthTokenFetcher(private val activity: FragmentActivity) : ApiCallbacks {
         }
 
         // Setup headers
-        val headers: HashMap<String, String> = UpiAuthHeaderHelper.getAuthHeader(request.hash?: "", request.merchantKey).apply {
+        val headers: HashMap<String, String> = UpiAuthHeaderHelper.getAuthHeader(hash, request.merchantKey).apply {
             put("DeviceInfo", buildDeviceInfo())
         }
 
