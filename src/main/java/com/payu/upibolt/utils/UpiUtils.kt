@@ -61,8 +61,8 @@ object UpiUtils {
     }
 
     @JvmStatic
-    fun normalizeMobileNumber(s: String): String {
-        return s.replace(" ", "").trim()
+    fun normalizeMobileNumber(mobileNumber: String): String {
+        return mobileNumber.replace(" ", "").trim()
             .let { cleaned ->
                 when {
                     cleaned.length == 10 -> "91" + cleaned
