@@ -12,17 +12,14 @@ internal class TransactionResponseHandler(private val callback: ApiBaseCallback)
 
     companion object {
         private fun deliver(responseObject: Any, callback: ApiBaseCallback) {
-            try {
+            val json = try {
                 val jsonObject = JSONObject(responseObject as String)
-                val result = jsonObject.optJSONArray("result")
-                result?.apply {
-                    val json = getJSONObject(0).toString()
-                    callback.onApiSuccess(json)
-                } ?: deliverError(callback, 1, responseObject)
+                jsonObject.getJSONArray("result").getJSONObject(0).toString()
             } catch (e: JSONException) {
                 deliverError(callback, 1, responseObject.toString())
+                return
             }
-
+            callback.onApiSuccess(json)
         }
 
         private fun deliverError(callback: ApiBaseCallback, errorCode: Int, errorMessage: String) {
