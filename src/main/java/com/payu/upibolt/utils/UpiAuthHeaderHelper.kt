@@ -3,7 +3,6 @@ package com.payu.upibolt.utils
 import com.payu.commonmodelssdk.enums.UpiHashCommand
 import com.payu.commonmodelssdk.model.request.PayUUPIBoltPaymentParams
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
@@ -21,17 +20,10 @@ object UpiAuthHeaderHelper : PayUUPIBoltHashStringHelper() {
      */
     private fun generateSigningString(jsonString: String): String {
         val dateObj = Date()
-        val calendar = Calendar.getInstance()
-        calendar.timeZone = TimeZone.getTimeZone("UTC")
-        calendar.time = dateObj
-
-        // Shift the timestamp back by India's 330 minutes; formatted in India time, it reads as GMT
-        calendar.add(Calendar.MINUTE, -330)
-        val tempDate = calendar.time
         date = SimpleDateFormat(
             "\"EEE, dd MMM yyyy HH:mm:ss 'GMT'\"",
             Locale.ENGLISH
-        ).apply { timeZone = TimeZone.getTimeZone("Asia/Kolkata") }.format(tempDate)
+        ).apply { timeZone = TimeZone.getTimeZone("GMT") }.format(dateObj)
         val signingDate = date!!.subSequence(1, date?.length!! - 1).toString()
 
         return "$jsonString|$signingDate|"
